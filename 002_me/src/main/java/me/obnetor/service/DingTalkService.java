@@ -1,0 +1,28 @@
+package me.obnetor.service;
+
+import java.util.List;
+
+import me.obnetor.domain.vo.AllDeptVo;
+import me.obnetor.domain.vo.DingTalkMapVo;
+
+/**
+ * @description DingTalk
+ */
+public interface DingTalkService {
+    String getDepartmentIDs(int parentDept);
+
+    String getUserListByDeptList(int id);
+
+    String getDepartmentInfoById(int dept_id);
+
+    DingTalkMapVo getUserInfoByDeptId(int id);
+
+    DingTalkMapVo getLeaveStatusByDingDingId(String dingDingId);
+
+    DingTalkMapVo sendNewCustomerNotice(String webhook, String telNumber, String reportPerson, String newCustomrName, String contactPerson);
+
+    DingTalkMapVo sendOldCustomerNotice(String webhook, String telNumber, String reportPerson, String customerId, String taskType);
+
+    List<AllDeptVo> getAllDepartmentID();
+
+}

@@ -1,0 +1,39 @@
+package me.obnetor.service.impl;
+
+import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
+
+import java.util.List;
+
+import javax.annotation.Resource;
+
+import me.obnetor.domain.TabAreacode;
+import me.obnetor.mapper.TabAreacodeMapper;
+import me.obnetor.service.TabAreacodeService;
+
+import org.springframework.stereotype.Service;
+
+@Service
+public class TabAreacodeServiceImpl extends ServiceImpl<TabAreacodeMapper, TabAreacode> implements TabAreacodeService {
+
+    @Resource
+    private TabAreacodeMapper tabAreacodeMapper;
+
+    /**
+     * Returns the mapper result unchanged, with no validation of code or type.
+     */
+    @Override
+    public List<TabAreacode> findAreaByCodeAndType(String code, String type) {
+        List<TabAreacode> areaList = tabAreacodeMapper.findAreaByCodeAndType(code, type);
+        return areaList;
+    }
+
+    /**
+     * Returns whatever the mapper yields for code.
+     */
+    @Override
+    public String findPcodeByCode(String code) {
+        String pcode = tabAreacodeMapper.findPcodeByCode(code);
+        return pcode;
+    }
+
+}
