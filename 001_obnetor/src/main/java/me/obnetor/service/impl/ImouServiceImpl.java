@@ -20,6 +20,8 @@ public class ImouServiceImpl implements ImouService {
     private String sign;
     @Value("${system.nonce}")
     private String nonce;
+    @Value("${imou.url}")
+    private String url;
 
 
 
@@ -39,7 +41,7 @@ public class ImouServiceImpl implements ImouService {
         jsonObject.put("id", 30);
         jsonObject.put("params", null);
 
-        String result = HttpRequest.post("https://openapi.lechange.cn:443/openapi/accessToken")
+        String result = HttpRequest.post(url + "/openapi/accessToken")
                 .body(jsonObject.toJSONString(0))//转换json字符串，并去掉空格
                 .timeout(30000)//30秒超时
                 .execute().body();

@@ -28,6 +28,9 @@ public class DingTalkServiceImpl implements DingTalkService {
     @Resource
     private GetTokenService getTokenService;
 
+    @Value("${dingtalk.url}")
+    private String dingtalkUrl;
+
     /**
      * None of these placeholders has a default, so Spring fails at startup if a property is
      * missing from configuration.
@@ -66,7 +69,7 @@ public class DingTalkServiceImpl implements DingTalkService {
         // toJSONString(0) sends compact JSON with no indentation. The 30000 ms timeout is 30 s.
         // The raw body goes back unparsed, and callers read result.dept_id_list from it.
         String result= HttpRequest.post(
-                "https://oapi.dingtalk.com/topapi/v2/department/listsubid?access_token="+token)
+                dingtalkUrl + "/topapi/v2/department/listsubid?access_token="+token)
                 .body(jsonObject.toJSONString(0))
                 .timeout(30000)
                 .execute()
@@ -83,7 +86,7 @@ public class DingTalkServiceImpl implements DingTalkService {
         jsonObject.put("dept_id",dept_id);
 
         String result= HttpRequest.post(
-                "https://oapi.dingtalk.com/topapi/user/listid?access_token="+token)
+                dingtalkUrl + "/topapi/user/listid?access_token="+token)
                 .body(jsonObject.toJSONString(0))
                 .timeout(30000)
                 .execute()
@@ -103,7 +106,7 @@ public class DingTalkServiceImpl implements DingTalkService {
         jsonObject.putOnce("language","zh_CN");
 
         String result= HttpRequest.post(
-                "https://oapi.dingtalk.com/topapi/v2/department/get?access_token="+token)
+                dingtalkUrl + "/topapi/v2/department/get?access_token="+token)
                 .body(jsonObject.toJSONString(0))
                 .timeout(30000)
                 .execute()
@@ -125,7 +128,7 @@ public class DingTalkServiceImpl implements DingTalkService {
         jsonObject.putOnce("size","99");
 
         String result= HttpRequest.post(
-                        "https://oapi.dingtalk.com/topapi/v2/user/list?access_token="+token)
+                        dingtalkUrl + "/topapi/v2/user/list?access_token="+token)
                 .body(jsonObject.toJSONString(0))
                 .timeout(30000)
                 .execute()
@@ -156,7 +159,7 @@ public class DingTalkServiceImpl implements DingTalkService {
 
 
         String result=HttpRequest.post(
-                        "https://oapi.dingtalk.com/topapi/attendance/getleavestatus?access_token="+token)
+                        dingtalkUrl + "/topapi/attendance/getleavestatus?access_token="+token)
                 .body(jsonObject.toJSONString(0))
                 .timeout(30000)
                 .execute()
@@ -225,7 +228,7 @@ public class DingTalkServiceImpl implements DingTalkService {
         jsonObject.putOnce("msg",msg);
 
         String result=HttpRequest.post(
-                        "https://oapi.dingtalk.com/topapi/message/corpconversation/asyncsend_v2?access_token="+token)
+                        dingtalkUrl + "/topapi/message/corpconversation/asyncsend_v2?access_token="+token)
                 .body(jsonObject.toJSONString(0))
                 .timeout(30000)
                 .execute()
@@ -292,7 +295,7 @@ public class DingTalkServiceImpl implements DingTalkService {
         jsonObject.putOnce("msg",msg);
 
         String result=HttpRequest.post(
-                        "https://oapi.dingtalk.com/topapi/message/corpconversation/asyncsend_v2?access_token="+token)
+                        dingtalkUrl + "/topapi/message/corpconversation/asyncsend_v2?access_token="+token)
                 .body(jsonObject.toJSONString(0))
                 .timeout(30000)
                 .execute()
@@ -311,7 +314,7 @@ public class DingTalkServiceImpl implements DingTalkService {
         String token = getTokenService.getToken();
 
         String result= HttpRequest.get(
-                        "https://oapi.dingtalk.com/department/list?access_token="+token)
+                        dingtalkUrl + "/department/list?access_token="+token)
                 .timeout(30000)
                 .execute()
                 .body();
