@@ -67,7 +67,7 @@ public class TabAssignWeightController {
 
         // 指定日志文件路径
         String logFilePath = "D:\\logs\\日志.txt";
-        File logFile = new File(logFilePath);
+        File logFile = new File(logFilePath).getAbsoluteFile();
 
         // 确保父目录存在
         File logDir = logFile.getParentFile();

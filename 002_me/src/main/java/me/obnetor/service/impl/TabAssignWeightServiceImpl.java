@@ -59,7 +59,7 @@ public class TabAssignWeightServiceImpl extends ServiceImpl<TabAssignWeightMappe
             Integer infoClass = Math.toIntExact(weightInfo.getInfoClass());
             Integer value = Math.toIntExact(weightInfo.getValue());
             int count = deleteCount > 0 ? tabAssignWeightMapper.findCountByUserId(userId, infoClass) : 0;
-            i = tabAssignWeightMapper.insertWeight(userId, nickName, infoClass, value, deptOrder, count);
+            i = tabAssignWeightMapper.insertWeight(userId, nickName, infoClass, value, count, deptOrder);
         }
 
         File file = new File(assign_weight_record);
@@ -147,7 +147,7 @@ public class TabAssignWeightServiceImpl extends ServiceImpl<TabAssignWeightMappe
     public int updateByIdMine(TabAssignWeight tabAssignWeight) {
         long id = tabAssignWeight.getId();
         long count = tabAssignWeight.getCount();
-        return tabAssignWeightMapper.updateByIdMine(id, count);
+        return tabAssignWeightMapper.updateByIdMine(count, id);
     }
 
     @Override

@@ -222,8 +222,8 @@ public class TabInformationClassServiceImpl extends ServiceImpl<TabInformationCl
      */
     @Override
     public Map findInformationClassByUserId(Integer page, Integer pageSize, Integer classId) {
-        List<TabInformationUser> records = tabInformationClassMapper.findInformationClassByUserId(page, pageSize, classId);
-        long total = tabInformationClassMapper.findInformationClassByUserId(0, 999, classId).size();
+        List<TabInformationUser> records = tabInformationClassMapper.findInformationClassByUserId(classId, page, pageSize);
+        long total = tabInformationClassMapper.findInformationClassByUserId(classId, 0, 999).size();
         Map map = new HashMap<>();
         map.put("total", total);
         map.put("data", records);

@@ -473,7 +473,7 @@ public class TabInformationServiceImpl implements TabInformationService  {
 
         // Only these fields are updated; saleid, the status codes and addtime keep their stored
         // values.
-        int i = tabInformationMapper.update(classId, name, tel, qqNub, weiXin, company, remarks, id, userId,eCommerceId);
+        int i = tabInformationMapper.update(classId, name, tel, qqNub, weiXin, company, remarks, (long) userId, (int) id, eCommerceId);
         return i;
     }
 
