@@ -309,8 +309,8 @@ public class TabCustomerServiceImpl extends ServiceImpl<TabCustomerMapper, TabCu
         tabCustomer.setCustAddrno(tabCustomerVo.getCustAddrno());
 
         // 重写后的update
-        int i = tabCustomerMapper.updateCustomer(tabCustomer.getId(),
-                                                 tabCustomer.getClassid(),
+        int i = tabCustomerMapper.updateCustomer(tabCustomer.getClassid(),
+                                                 tabCustomer.getId(),
                                                  tabCustomer.getName(),
                                                  tabCustomer.getTel(),
                                                  tabCustomer.getQqnub(),
@@ -564,10 +564,10 @@ public class TabCustomerServiceImpl extends ServiceImpl<TabCustomerMapper, TabCu
         int result = 0;
         //判断是否需要增加
         if(1 == giveUp){
-            result = tabCustomerMapper.changeSaleIdAndGiveUp(id,newUserId,priorSaleid,timestamp,priorGiveUpResult);
+            result = tabCustomerMapper.changeSaleIdAndGiveUp(newUserId,id,priorSaleid,timestamp,priorGiveUpResult);
 
         }else{
-            result = tabCustomerMapper.changeSaleId(id,newUserId,priorSaleid);
+            result = tabCustomerMapper.changeSaleId(newUserId,id,priorSaleid);
         }
 
         int result2 =0;
