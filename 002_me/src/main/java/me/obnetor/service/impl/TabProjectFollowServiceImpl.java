@@ -314,7 +314,7 @@ public class TabProjectFollowServiceImpl extends ServiceImpl<TabProjectFollowMap
 
         } else{
             //没有更新file
-            int affectedRows = tabProjectFollowMapper.updateProjectFollowWithoutFile(followStatus, followResult, remindTime, id, reasonForNonTransaction);
+            int affectedRows = tabProjectFollowMapper.updateProjectFollowWithoutFile(id, followResult, remindTime, followStatus, reasonForNonTransaction);
 
             if(followStatus == 3) {
                 //得到客户id
