@@ -36,7 +36,7 @@ public class PigTestController {
                     return resultState;
                 }
                 String filePath = uploadDir + File.separator + fileName;
-                imageFile.transferTo(new File(filePath)); // 存储文件
+                imageFile.transferTo(new File(filePath).getAbsoluteFile()); // 存储文件（绝对路径，否则容器会写到它的临时目录下）
 
                 // 返回成功响应
                 resultState.setMessage("0.8");
