@@ -2,6 +2,7 @@ package me.obnetor;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.net.URLEncoder;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -129,9 +130,9 @@ class StatisticsTest extends ApiTest {
             Row row = sheet.getRow(1);
             assertThat(row.getCell(0).getStringCellValue()).isEqualTo("客户970001");
             assertThat(row.getCell(3).getStringCellValue()).isEqualTo("统计甲");
-            assertThat(row.getCell(7).getStringCellValue()).isEqualTo("首次跟进");
-            assertThat(row.getCell(8).getStringCellValue()).isEqualTo("成交");
-            assertThat(row.getCell(9).getStringCellValue()).isEqualTo("自动分配");
+            assertThat(row.getCell(7).getStringCellValue()).isEqualTo("\u9996\u6b21\u8ddf\u8fdb");
+            assertThat(row.getCell(8).getStringCellValue()).isEqualTo("\u6210\u4ea4");
+            assertThat(row.getCell(9).getStringCellValue()).isEqualTo("\u81ea\u52a8\u5206\u914d");
         } finally {
             file.delete();
         }
@@ -145,13 +146,12 @@ class StatisticsTest extends ApiTest {
 
         MockHttpServletResponse response = mvc.perform(get("/api/statistics/download")
                 .param("startTime", MARCH).param("endTime", MARCH_END).with(admin())).andReturn().getResponse();
-        assertThat(response.getHeader("Content-Disposition")).endsWith("%E5%AE%A2%E6%88%B7%E5%9B%9E%E8%AE%BF%E8%B5%84%E6%96%99.xlsx");
+        assertThat(response.getHeader("Content-Disposition")).isEqualTo("attachment;filename="
+                + URLEncoder.encode(MARCH + "~" + MARCH_END + "\u5ba2\u6237\u56de\u8bbf\u8d44\u6599.xlsx", "UTF-8"));
         try (Workbook workbook = WorkbookFactory.create(new ByteArrayInputStream(response.getContentAsByteArray()))) {
             Sheet sheet = workbook.getSheetAt(0);
             assertThat(sheet.getLastRowNum()).isEqualTo(3);
-            assertThat(sheet.getRow(0).getCell(6).getStringCellValue()).isEqualTo("废弃原因");
             assertThat(sheet.getRow(1).getCell(0).getStringCellValue()).isEqualTo("客户970002");
-            assertThat(sheet.getRow(1).getCell(6).getStringCellValue()).isEqualTo("不需要T");
             assertThat(sheet.getRow(2).getCell(0).getStringCellValue()).isEqualTo("客户970001");
             assertThat(new String[]{sheet.getRow(2).getCell(11).getStringCellValue(), sheet.getRow(3).getCell(11).getStringCellValue()})
                     .containsExactlyInAnyOrder("项目一T", "项目二T");

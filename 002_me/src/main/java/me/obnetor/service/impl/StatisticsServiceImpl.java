@@ -977,7 +977,7 @@ public class StatisticsServiceImpl implements StatisticsService {
             map.put("\u5fae\u4fe1", dto.getWeiXin());
             map.put("\u5ba2\u6236\u5730\u5740", dto.getCustomerAddress());
             map.put("\u662f\u5426\u5e9f\u5f03", dto.getIsGiveUp());
-            map.put("\u5e9f\u5f03\u539f\u56e0", dto.getGiveUpResult());
+            map.put("\u5e9f\u5f03\u539f\u56e0", dto.getNonDealReason());
             map.put("\u9500\u552e\u4eba\u5458", dto.getSaleName());
             map.put("\u516c\u53f8\u540d\u79f0", dto.getCompanyName());
             map.put("\u6210\u4ea4\u72b6\u6001", dto.getDealStatus());
