@@ -134,9 +134,12 @@ class CustomerTest extends ApiTest {
                 .containsEntry("saleid", YI).containsEntry("prior_saleid", JIA).containsEntry("give_up", 0)
                 .containsEntry("give_up_result", null).containsEntry("prior_give_up_result", "太贵");
         assertThat(jdbc.queryForObject("select saleid from tab_information where tel = '13900000401'", Long.class)).isEqualTo(YI);
-        // not given up: only the salesman changes
-        mvc.perform(json(put("/api/customer/changeSaleId"), "{\"id\":" + c3 + ",\"newUserId\":" + JIA + "}").with(admin()));
-        assertThat(jdbc.queryForMap("select saleid, prior_saleid from tab_customer where id = ?", c3))
+        // not given up, added by insertCustomer (no lead row): only the salesman changes, and the answer is success
+        mvc.perform(json(post("/api/customer/insertCustomer"), "{\"classidStr\":0,\"name\":\"新客户\",\"tel\":\"13900000405\",\"useridStr\":\"" + BING + "\"}").with(admin()));
+        long c4 = jdbc.queryForObject("select id from tab_customer where tel = '13900000405'", Long.class);
+        mvc.perform(json(put("/api/customer/changeSaleId"), "{\"id\":" + c4 + ",\"newUserId\":" + JIA + "}").with(admin()))
+                .andExpect(jsonPath("$.code").value(200));
+        assertThat(jdbc.queryForMap("select saleid, prior_saleid from tab_customer where id = ?", c4))
                 .containsEntry("saleid", JIA).containsEntry("prior_saleid", BING);
         assertThat(jdbc.queryForObject("select saleid from tab_customer where id = ?", Long.class, c2)).isEqualTo(YI);
     }
@@ -164,6 +167,7 @@ class CustomerTest extends ApiTest {
             assertThat(sheet.getRow(2).getCell(0).getStringCellValue()).isEqualTo("客户一");
             assertThat(sheet.getRow(2).getCell(6).getStringCellValue()).isEqualTo("甲");
             assertThat(sheet.getRow(2).getCell(11).getStringCellValue()).isEqualTo("项目A");
+            assertThat(sheet.getRow(2).getCell(14).getStringCellValue()).isEqualTo("独立开发");
             assertThat(sheet.getRow(3).getCell(11).getStringCellValue()).isEqualTo("项目B");
             assertThat(sheet.getMergedRegions()).contains(new CellRangeAddress(2, 3, 0, 0)).doesNotContain(new CellRangeAddress(2, 3, 11, 11));
         }

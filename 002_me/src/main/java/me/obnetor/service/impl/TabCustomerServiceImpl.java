@@ -582,7 +582,7 @@ public class TabCustomerServiceImpl extends ServiceImpl<TabCustomerMapper, TabCu
 
 
 
-        return result2;
+        return result;
     }
 
     /**
