@@ -83,7 +83,7 @@ public class TabCustomerExcelVo  implements Serializable {
 
 
     @ExcelProperty(value = {"客户信息管理","客户来源"},index = 14)
-    private String inforSourceV;
+    private String inforSourceVo;
 
 
     @ExcelProperty(value = {"客户信息管理","客户级别"},index = 15)
