@@ -78,8 +78,10 @@ class StatisticsTest extends ApiTest {
                 .andExpect(jsonPath("$.data.tableArrayMonth[4].value").value(1))
                 .andExpect(jsonPath("$.data.tableArrayMonth[5].value").value(1))
                 .andExpect(jsonPath("$.data.tableArrayMonth[6].value").value(0));
-        mvc.perform(stats("2", "2020-03-02 00:00:00", "2020-03-08 23:59:59"))
-                .andExpect(jsonPath("$.data.tableArray", contains(0, 0, 0, 1, 1, 0, 0)));
+        // day windows run from 10:15:30 to 10:15:29 the next day
+        jdbc.update(sql, 99072, "2020-03-05 10:15:00");
+        mvc.perform(stats("2", "2020-03-02 10:15:30", "2020-03-08 23:59:59"))
+                .andExpect(jsonPath("$.data.tableArray", contains(0, 0, 2, 1, 0, 0, 0)));
     }
 
     private RequestBuilder stats(String form, String start, String end) {

@@ -296,7 +296,7 @@ public class StatisticsServiceImpl implements StatisticsService {
                 findInformationStatisticsVo.setTableArrayMonth(monthCountArray);
             }
         }else if(f.getForm().equals("2")){
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:ss:mm");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             List<Integer> weekList = new ArrayList<>();
             try {
                 // A startTime that fails to parse is caught and only printed. The catch block does
