@@ -65,6 +65,8 @@ class StatisticsTest extends ApiTest {
 
         mvc.perform(get("/api/statistics/findInfoStaticsByWrapper").param("page", "1").param("pageSize", "10").param("form", "0").with(admin()))
                 .andExpect(jsonPath("$.code").value(403));
+        mvc.perform(get("/api/statistics/findInfoStaticsByWrapper").param("page", "1").param("pageSize", "10").param("form", "2").with(admin()))
+                .andExpect(jsonPath("$.code").value(403));
         mvc.perform(stats("0", MARCH, today + " 23:59:59"))
                 .andExpect(jsonPath("$.data.newInformationToday").value(1))
                 .andExpect(jsonPath("$.data.newInformationYesterday").value(1))
@@ -82,6 +84,10 @@ class StatisticsTest extends ApiTest {
         jdbc.update(sql, 99072, "2020-03-05 10:15:00");
         mvc.perform(stats("2", "2020-03-02 10:15:30", "2020-03-08 23:59:59"))
                 .andExpect(jsonPath("$.data.tableArray", contains(0, 0, 2, 1, 0, 0, 0)));
+        // a lead whose promoter is gone is listed with the unknown label
+        jdbc.update("insert into tab_information (classid, name, tel, addtime, userid, saleid) values (99072, 'T无人', '1390008', '2020-03-09 10:00:00', 90000079, 90000079)");
+        mvc.perform(stats("0", MARCH, "2020-03-10 00:00:00"))
+                .andExpect(jsonPath("$.data.dataList[?(@.name == 'T无人')].useridStr", contains("\u672a\u77e5")));
     }
 
     private RequestBuilder stats(String form, String start, String end) {
@@ -110,6 +116,9 @@ class StatisticsTest extends ApiTest {
                 .andExpect(jsonPath("$.data.customerInfoClassStatics[?(@.string == '展会T')].listInteger[1]").value(1));
         mvc.perform(customers("0", "", "0", MARCH, ""))
                 .andExpect(jsonPath("$.code").value(401));
+        // a department without users has no customers
+        mvc.perform(customers("1", "900000079", "0", MARCH, MARCH_END))
+                .andExpect(jsonPath("$.code").value(200)).andExpect(jsonPath("$.data.total").value(0));
     }
 
     private RequestBuilder customers(String range, String detail, String form, String start, String end) {
@@ -122,14 +131,19 @@ class StatisticsTest extends ApiTest {
         customer(970001, 99071, 90000071, "2020-03-02 10:00:00", 1, 0, null);
         jdbc.update("insert into tab_cust_project (id, customerid, project_name, deal_status, addtime) values (980001, 970001, '项目T', 1, '2020-03-02 11:00:00')");
         jdbc.update("insert into tab_project_follow (project_id, follow_status, follow_result, addtime) values (980001, 1, '首次联系T', '2020-03-04 10:00:00')");
+        // its salesman is gone: listed with the unknown label
+        customer(970002, 99071, 90000079, "2020-03-03 10:00:00", 1, 0, null);
+        jdbc.update("insert into tab_cust_project (id, customerid, project_name, addtime) values (980002, 970002, '项目T2', '2020-03-03 11:00:00')");
 
         String name = JsonPath.read(mvc.perform(get("/api/statistics/exportCustomerFollowSituation")
                 .param("startTime", MARCH).param("endTime", MARCH_END).with(admin())).andReturn().getResponse().getContentAsString(), "$.data");
+        assertThat(name).endsWith(".xls");
         File file = new File(customerFollowForm + name);
         try (Workbook workbook = WorkbookFactory.create(file)) {
             Sheet sheet = workbook.getSheetAt(0);
-            assertThat(sheet.getLastRowNum()).isEqualTo(1);
-            Row row = sheet.getRow(1);
+            assertThat(sheet.getLastRowNum()).isEqualTo(2);
+            Row row = sheet.getRow(1).getCell(0).getStringCellValue().equals("客户970001") ? sheet.getRow(1) : sheet.getRow(2);
+            assertThat(sheet.getRow(3 - row.getRowNum()).getCell(3).getStringCellValue()).isEqualTo("\u672a\u77e5");
             assertThat(row.getCell(0).getStringCellValue()).isEqualTo("客户970001");
             assertThat(row.getCell(3).getStringCellValue()).isEqualTo("统计甲");
             assertThat(row.getCell(7).getStringCellValue()).isEqualTo("\u9996\u6b21\u8ddf\u8fdb");

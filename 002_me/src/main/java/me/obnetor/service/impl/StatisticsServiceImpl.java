@@ -169,8 +169,7 @@ public class StatisticsServiceImpl implements StatisticsService {
             // 获取业务员字符串
             long userid = tabInformation.getUserid();
             SysUser userById1 = sysUserService.getUserById((int) userid);
-            String nickName1 = userById1.getNickName();
-            tabInformationVo.setUseridStr(nickName1);
+            tabInformationVo.setUseridStr(userById1 != null ? userById1.getNickName() : "\u672a\u77e5");
 
             // 获取信息状态
             tabInformationVo.setInforStatus(tabInformation.getInforStatus());
@@ -283,7 +282,7 @@ public class StatisticsServiceImpl implements StatisticsService {
             yearList.addAll(Arrays.asList(Jan,Feb,Mar,Apr,May,June,July,Aug,Sept,Oct,Nov,Dec));
             findInformationStatisticsVo.setTableArray(yearList);
         }else if(f.getForm().equals("1")){
-            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:ss:mm");
+            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM");
 
             // The chart is drawn only when both times are non-empty. It covers the whole month of
@@ -295,12 +294,12 @@ public class StatisticsServiceImpl implements StatisticsService {
                 List<DataValueVo> monthCountArray = statisticsMapper.getMonthCountArray(format);
                 findInformationStatisticsVo.setTableArrayMonth(monthCountArray);
             }
-        }else if(f.getForm().equals("2")){
+        }else if(f.getForm().equals("2") && startTime != null){
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             List<Integer> weekList = new ArrayList<>();
             try {
-                // A startTime that fails to parse is caught and only printed. The catch block does
-                // not rethrow, so weekList stays empty and is still set as the table array.
+                // A startTime that fails to parse is rethrown, so the request fails instead of
+                // answering an empty chart.
                 long time = sdf.parse(startTime).getTime(); // 获取startTime毫秒数
                 long MondayStartTime = time;
                 // Each day window ends one second before the next day starts. For example, Monday
@@ -343,9 +342,8 @@ public class StatisticsServiceImpl implements StatisticsService {
                 int Sunday = statisticsMapper.getCountByTime(startTime7, endTime7); // 周日查询
                 weekList.addAll(Arrays.asList(Monday,Tuesday,Wednesday,Thursday,Friday,Saturday,Sunday));
             } catch (ParseException e) {
-                e.printStackTrace();
+                throw e;
             }
-            // weekList is set even when parsing failed, in which case it is empty.
             findInformationStatisticsVo.setTableArray(weekList);
         }
 
@@ -431,8 +429,13 @@ public class StatisticsServiceImpl implements StatisticsService {
                     // 先通过 deptId 拿到该部门的 userId 列表，再按销售人员筛选客户
                     List<Integer> userList = statisticsMapper.findUserListByDeptId(deptId);
                     // The customer filter goes through the department's user ids: a customer
-                    // counts for the department when its saleid is one of them.
-                    queryWrapper.in("saleid",userList);
+                    // counts for the department when its saleid is one of them. A department
+                    // without users has no customers.
+                    if (userList.isEmpty()) {
+                        queryWrapper.between("addtime", "1970-01-01", "1970-01-01");
+                    } else {
+                        queryWrapper.in("saleid",userList);
+                    }
                 }else{
                     // A one-day range on 1970-01-01 is used to force an empty result when no
                     // department id is given.
@@ -859,14 +862,14 @@ public class StatisticsServiceImpl implements StatisticsService {
 
     @Override
     public String exportCustomerFollowSituation(String startTime, String endTime) {
-        // 通过日期设置文件名 形如 20211208193232.xlsx
+        // 通过日期设置文件名 形如 20211208193232.xls
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         // The file name has one-second resolution. Two exports in the same second get the same
         // name and write to the same file. customerFollowForm is concatenated directly, so it must
         // end with a path separator.
         Date date = new Date();
         String format = sdf.format(date);
-        String fileName = format + ".xlsx";
+        String fileName = format + ".xls";
         // ------创建指定文件------
         File file = new File(customerFollowForm + fileName);
         // 判断路径文件是否存在
@@ -886,11 +889,11 @@ public class StatisticsServiceImpl implements StatisticsService {
         for(DataVo dataVo : dataVoList){
             String saleId = dataVo.getSaleId();
             // A null or empty saleId is left as it is. Otherwise it must parse as an int, and it
-            // is replaced by the user's nick name.
+            // is replaced by the user's nick name, or the unknown label for a user who is gone.
             if(saleId == null || saleId.equals("")){
             }else{
                 SysUser userById = sysUserService.getUserById(Integer.parseInt(saleId));
-                dataVo.setSaleId(userById.getNickName());
+                dataVo.setSaleId(userById != null ? userById.getNickName() : "\u672a\u77e5");
             }
             // 设置 跟进状态
             String followStatus = dataVo.getFollowStatus();
@@ -946,6 +949,7 @@ public class StatisticsServiceImpl implements StatisticsService {
             sheets.write(file);
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return fileName;
     }
@@ -1049,5 +1053,7 @@ public class StatisticsServiceImpl implements StatisticsService {
         writer.flush(out, true);
         // 关闭输出流
         IoUtil.close(out);
+        // disposes the streaming workbook's temporary sheet files
+        writer.close();
     }
 }
