@@ -3,6 +3,7 @@ package me.obnetor;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Map;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -10,8 +11,11 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.http.MediaType;
 import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+import org.springframework.transaction.annotation.Propagation;
+import org.springframework.transaction.annotation.Transactional;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import static org.hamcrest.Matchers.contains;
 import static org.hamcrest.Matchers.hasItem;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
@@ -82,7 +86,9 @@ class LeadsAndWeightsTest extends ApiTest {
 
     @Test
     void aNewLeadGoesToTheNextSalesmanBecomesACustomerAndIsAnnouncedOnDingTalk() throws Exception {
+        int other = classIdOf("另一类", 0);
         weight(A, classId, 2, 0, 1);
+        weight(B, other, 5, 3, 1);
         weight(B, classId, 1, 0, 2);
         call(post("/api/information/insertInformation"), lead("客户甲", "13911110001")).andExpect(jsonPath("$.code").value(200));
         assertThat(jdbc.queryForMap("select saleid, allo_status, infor_source, customer_id from tab_information where tel = '13911110001'"))
@@ -91,10 +97,11 @@ class LeadsAndWeightsTest extends ApiTest {
                 .containsEntry("saleid", A).containsEntry("userid", PROMOTER).containsEntry("infor_source", 1L);
         assertThat(Files.readAllLines(Paths.get(DINGTALK_MESSAGES))).anyMatch(m -> m.contains("\"dingA\"") && m.contains("客户甲") && m.contains("推广丙"));
 
-        // the same company again: not stored, and the salesman it went to gets its count back
+        // the same company again: not stored, and the salesman it went to gets its count back in this class only
         call(post("/api/information/insertInformation"), lead("客户乙", "13911110001"))
                 .andExpect(jsonPath("$.code").value(401)).andExpect(jsonPath("$.data").value(2));
-        assertThat(jdbc.queryForObject("select count from tab_assign_weight where userid = ?", Integer.class, B)).isZero();
+        assertThat(jdbc.queryForObject("select count from tab_assign_weight where userid = ? and infoClass = ?", Integer.class, B, classId)).isZero();
+        assertThat(jdbc.queryForObject("select count from tab_assign_weight where userid = ? and infoClass = ?", Integer.class, B, other)).isEqualTo(3);
         assertThat(jdbc.queryForObject("select count(*) from tab_information where name = '客户乙'", Integer.class)).isZero();
 
         int unweighted = classIdOf("没有权重的类", 0);
@@ -110,6 +117,41 @@ class LeadsAndWeightsTest extends ApiTest {
         call(post("/api/information/insertInformation"), lead("客户丁", "13911110004")).andExpect(jsonPath("$.code").value(200));
         assertThat(jdbc.queryForObject("select saleid from tab_information where tel = '13911110004'", Long.class)).isEqualTo(A);
         assertThat(new String(Files.readAllBytes(Paths.get(jumpRecord)), StandardCharsets.UTF_8)).contains("销售人员销售乙已从钉钉中被移除了");
+
+        // the second pick is a salesman who is gone: the lead stays with the first
+        int other = classIdOf("另一类", 0);
+        weight(B, other, 1, 0, 1);
+        weight(90000099, other, 1, 0, 2);
+        call(post("/api/information/insertInformation"), lead("客户己", "13911110006").replace("\"classidStr\":" + classId, "\"classidStr\":" + other))
+                .andExpect(jsonPath("$.code").value(200));
+        assertThat(jdbc.queryForObject("select saleid from tab_information where tel = '13911110006'", Long.class)).isEqualTo(B);
+    }
+
+    @Test
+    void theSpecialSalesmanKeepsThePickWhenNoOtherRowCanTakeIt() throws Exception {
+        jdbc.update("insert into sys_user (user_id, dept_id, username, nick_name, enabled) values (12540571, 900000001, 'special', '特殊', 1)");
+        weight(12540571, classId, 3, 0, 1);
+        weight(A, classId, 1, 2, 2);
+        assign().andExpect(jsonPath("$.data").value(12540571));
+        assertThat(jdbc.queryForObject("select count from tab_assign_weight where userid = 12540571", Integer.class)).isEqualTo(1);
+    }
+
+    @Test
+    @Transactional(propagation = Propagation.NOT_SUPPORTED)
+    void aWeightListThatFailsHalfwayKeepsTheOldWeights() throws Exception {
+        try {
+            weight(A, classId, 4, 1, 1);
+            assertThatThrownBy(() -> call(post("/api/tabAssignWeight/insertWeight"),
+                    "{\"userId\":" + A + ",\"weightInfoList\":[{\"infoClass\":1,\"value\":2},{\"infoClass\":" + classId + ",\"value\":3000000000}]}"))
+                    .hasRootCauseInstanceOf(ArithmeticException.class);
+            assertThat(jdbc.queryForList("select infoClass, value, count from tab_assign_weight where userid = ?", A))
+                    .containsExactly(Map.of("infoClass", classId, "value", 4, "count", 1));
+        } finally {
+            jdbc.update("delete from tab_assign_weight where userid = ?", A);
+            jdbc.update("delete from tab_information_class where id = ?", classId);
+            jdbc.update("delete from sys_user where user_id in (?, ?, ?)", A, B, PROMOTER);
+            jdbc.update("delete from sys_dept where dept_id = 900000001");
+        }
     }
 
     @Test
@@ -125,6 +167,12 @@ class LeadsAndWeightsTest extends ApiTest {
         mvc.perform(get("/api/information/findInformationByWrapper").param("salesName", "salesB").param("className", "" + classId)
                         .param("page", "1").param("pageSize", "10").with(admin()))
                 .andExpect(jsonPath("$.data.records[*].name", contains("客户戊")));
+        // a lead whose promoter and salesman are gone is still listed
+        jdbc.update("insert into tab_information (classid, name, tel, addtime, userid, saleid) values (?, '无人线索', '13911110007', now(), 90000099, 90000099)", classId);
+        mvc.perform(get("/api/information/findAllInformation").param("page", "1").param("pageSize", "400").with(admin()))
+                .andExpect(jsonPath("$.data.records[?(@.name == '无人线索')].useridStr", contains("")));
+        mvc.perform(get("/api/information/findInformationByWrapper").param("tel", "13911110007").param("page", "1").param("pageSize", "10").with(admin()))
+                .andExpect(jsonPath("$.data.records[*].name", contains("无人线索")));
 
         call(put("/api/information/updateInformation"), "{\"id\":" + id + ",\"classidStr\":" + classId + ",\"name\":\"客户戊改\",\"tel\":\"13911110005\",\"userId\":" + A + "}")
                 .andExpect(jsonPath("$.code").value(200));

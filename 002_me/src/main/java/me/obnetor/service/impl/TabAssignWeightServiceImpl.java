@@ -20,6 +20,7 @@ import me.obnetor.utils.SecurityUtils;
 
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 
 @Service
 public class TabAssignWeightServiceImpl extends ServiceImpl<TabAssignWeightMapper, TabAssignWeight> implements TabAssignWeightService {
@@ -34,9 +35,10 @@ public class TabAssignWeightServiceImpl extends ServiceImpl<TabAssignWeightMappe
 
     /**
      * Replaces all weight rows of userId with one row per entry and returns only the last insert's
-     * result. Throws when the user does not exist.
+     * result. Throws when the user does not exist; a throw rolls back every row change.
      */
     @Override
+    @Transactional
     public int insertWeight(int userId, List<TabAssignWeight> weightInfoList) {
         // Checked before the delete so an empty list never wipes the user's existing rows.
         if (weightInfoList == null || weightInfoList.isEmpty()) {
@@ -73,8 +75,8 @@ public class TabAssignWeightServiceImpl extends ServiceImpl<TabAssignWeightMappe
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String currentUsername = SecurityUtils.getCurrentUsername();
-        // The log is written after the rows are changed, so a write failure throws even though the
-        // database already holds the new weights.
+        // The log is written after the rows are changed, so a write failure throws and the new
+        // weights are rolled back.
         try (FileWriter fileWriter = new FileWriter(file, true)) {
             fileWriter.write("\r\n" + sdf.format(new Date()) + " 操作人：" + currentUsername + "\r\n" + weightInfoList);
         } catch (IOException e) {
@@ -101,7 +103,7 @@ public class TabAssignWeightServiceImpl extends ServiceImpl<TabAssignWeightMappe
      * returns 0 when no row is found even after the counts are reset.
      */
     @Override
-    public int assignOrder(int infoClassNumber) {
+    public synchronized int assignOrder(int infoClassNumber) {
         TabAssignWeight tabAssignWeight = tabAssignWeightMapper.nextOrderByInfoClass(infoClassNumber);
         if(tabAssignWeight!=null){
             // User 12540571 follows a separate path; they are assigned directly only while
@@ -115,8 +117,12 @@ public class TabAssignWeightServiceImpl extends ServiceImpl<TabAssignWeightMappe
                     // The count read before setHuFull is written back after the second pick.
                     int huCount = tabAssignWeightMapper.getNowHuCount(infoClassNumber);
                     tabAssignWeightMapper.setHuFull(infoClassNumber);
-                    // The second pick is used without a null check.
                     TabAssignWeight tabAssignWeight2 = tabAssignWeightMapper.nextOrderByInfoClass(infoClassNumber);
+                    // With no other candidate left the special user keeps the pick, counted once.
+                    if (tabAssignWeight2 == null) {
+                        tabAssignWeight2 = tabAssignWeight;
+                        huCount++;
+                    }
                     tabAssignWeightMapper.addCountById((int) tabAssignWeight2.getId());
                     tabAssignWeightMapper.setHuCount(infoClassNumber,huCount);
                     return (int) tabAssignWeight2.getUserid();

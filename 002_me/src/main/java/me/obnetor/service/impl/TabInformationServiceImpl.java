@@ -117,11 +117,12 @@ public class TabInformationServiceImpl implements TabInformationService  {
                 tabInformationVo.setSaleidStr(nickName1);
             }
 
-            // A sale id of 0 is shown as 暂定. Any other id overwrites the name set just above.
+            // A sale id of 0 is shown as 暂定. Any other id overwrites the name set just above; a
+            // user who is gone leaves it null.
             int saleId = (int) tabInformation.getSaleid();
             if (saleId != 0) {
                 SysUser userById2 = sysUserService.getUserById(saleId);
-                String nickName1 = userById2.getNickName();
+                String nickName1 = userById2 != null ? userById2.getNickName() : null;
                 tabInformationVo.setSaleidStr(nickName1);
             } else {
                 tabInformationVo.setSaleidStr("暂定");
@@ -267,7 +268,7 @@ public class TabInformationServiceImpl implements TabInformationService  {
             long enabled = userById.getEnabled();
 
             // An assignee with enabled 0 is logged and replaced once. The second pick is used
-            // whatever its enabled value.
+            // whatever its enabled value, as long as it is a known user.
             if (enabled == 0) {
                 System.out.println("销售人员" + nickName + "已从钉钉中被移除了,重新分配销售>>>>>>");
                 try {
@@ -285,6 +286,12 @@ public class TabInformationServiceImpl implements TabInformationService  {
 
                 //重新查一次被分配人的名字和id
                 SysUser userById1 = sysUserService.getUserById(userid);
+                // When the second pick finds no sale, or one who is gone, the first pick keeps the
+                // lead.
+                if (userById1 == null) {
+                    userById1 = userById;
+                    userid = (int) userById.getUserId();
+                }
                 String nickName1 = userById1.getNickName();
                 System.out.println("重新分配的销售为:" + nickName1);
                 try {
@@ -332,12 +339,16 @@ public class TabInformationServiceImpl implements TabInformationService  {
                 return insert;
             } else {
                 //如果根据手机号,微信号,工商等条件查询到该信息表中存在同一条信息,则不插入,只扣减被分配销售的权重计数
-                //根据销售ID读取到所有权重记录之后,取第一个,然后减少
+                //根据销售ID读取到所有权重记录之后,取该分类的那一条,然后减少
                 //和正常分配一样，先判断该分类的count是否都已用完
                 List<TabAssignWeight> weightByUserId = tabAssignWeightService.findWeightByUserId(userid);
-                // Requires the sale to have at least one weight row. Only the first returned row
-                // is adjusted.
-                TabAssignWeight tabAssignWeight = weightByUserId.get(0);
+                // Only the sale's row of this class is adjusted; a sale without one keeps its
+                // counts.
+                TabAssignWeight tabAssignWeight = weightByUserId == null ? null : weightByUserId.stream()
+                        .filter(w -> w.getInfoClass() == classId).findFirst().orElse(null);
+                if (tabAssignWeight == null) {
+                    return 2;
+                }
 
                 int allCountNumber = tabAssignWeightService.getAllCountNumber(classId);
                 // When no count is left for the class, every count is first reset to its value.
@@ -433,7 +444,7 @@ public class TabInformationServiceImpl implements TabInformationService  {
             }
 
             //封装dingDingId调用发送方法,发送钉钉通知
-            if (EnableDingDingReminder) {
+            if (EnableDingDingReminder && insert != 0) {
                 dingTalkService.sendNewCustomerNotice(dingDingId1, className, tabInformationVo.getName(), tabInformationVo.getRemarks(), tuiguangName);
             }
             return insert;
@@ -501,11 +512,11 @@ public class TabInformationServiceImpl implements TabInformationService  {
             queryWrapper.eq("classid", className);
         }
 
-        // The range applies when both bounds are non-null and at least one is non-empty. SQL
-        // BETWEEN includes both ends.
+        // The range applies when both bounds are non-null; an empty bound leaves that side open.
+        // Both ends are included.
         if (startTime != null & endTime != null) {
             if (!(startTime.isEmpty() & endTime.isEmpty())) {
-                queryWrapper.between("addtime", startTime, endTime);
+                queryWrapper.ge(!startTime.isEmpty(), "addtime", startTime).le(!endTime.isEmpty(), "addtime", endTime);
             }
         }
         
@@ -530,7 +541,7 @@ public class TabInformationServiceImpl implements TabInformationService  {
             //强转userid
             int id = (int) tabInformation.getUserid();
             SysUser userById = sysUserService.getUserById(id);
-            String nickName = userById.getNickName();
+            String nickName = userById != null ? userById.getNickName() : "";
             tabInformationVo.setUseridStr(nickName);
 
             //强转salid
@@ -544,7 +555,7 @@ public class TabInformationServiceImpl implements TabInformationService  {
             int saleId = (int) tabInformation.getSaleid();
             if (saleId != 0) {
                 SysUser userById2 = sysUserService.getUserById(saleId);
-                String nickName1 = userById2.getNickName();
+                String nickName1 = userById2 != null ? userById2.getNickName() : null;
                 tabInformationVo.setSaleidStr(nickName1);
             } else {
                 tabInformationVo.setSaleidStr("暂定");
