@@ -2,7 +2,11 @@ package me.obnetor;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.List;
 import java.util.Map;
+
+import com.alibaba.excel.EasyExcel;
+import me.obnetor.domain.excel.vo.TabCustomerExcelVo;
 
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.util.CellRangeAddress;
@@ -89,6 +93,10 @@ class CustomerTest extends ApiTest {
                 .andExpect(jsonPath("$.data.records[*].name", containsInAnyOrder("客户二")))
                 .andExpect(jsonPath("$.data.records[0].saleidStr").value("乙"))
                 .andExpect(jsonPath("$.data.records[0].priorSaleidStr").value("暂无"));
+        // only a start time: no upper bound
+        mvc.perform(get("/api/customer/findCustomerByWrapper").param("page", "1").param("pageSize", "10").param("tel", "13900000402")
+                        .param("startTime", "2020-01-01 00:00:00").param("endTime", "").with(admin()))
+                .andExpect(jsonPath("$.data.records[*].name", containsInAnyOrder("客户二")));
     }
 
     @Test
@@ -171,5 +179,8 @@ class CustomerTest extends ApiTest {
             assertThat(sheet.getRow(3).getCell(11).getStringCellValue()).isEqualTo("项目B");
             assertThat(sheet.getMergedRegions()).contains(new CellRangeAddress(2, 3, 0, 0)).doesNotContain(new CellRangeAddress(2, 3, 11, 11));
         }
+        // the export reads back into its own row class
+        List<TabCustomerExcelVo> rows = EasyExcel.read(new File(dataDir, name), TabCustomerExcelVo.class, null).headRowNumber(2).sheet().doReadSync();
+        assertThat(rows).extracting(TabCustomerExcelVo::getItemCompletedName).containsExactly("项目A", "项目B");
     }
 }

@@ -13,6 +13,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
 import javax.annotation.Resource;
@@ -282,7 +283,7 @@ public class TabCustomerServiceImpl extends ServiceImpl<TabCustomerMapper, TabCu
         //记录修改的人
         tabCustomer.setUpdateBy(Integer.parseInt(tabCustomerVo.getUseridStr()));
 
-        String inforSourceStr = tabCustomerVo.getInforSourceVo();
+        String inforSourceStr = Objects.toString(tabCustomerVo.getInforSourceVo(), "");
 
         int inforSource =0;
 
@@ -364,8 +365,8 @@ public class TabCustomerServiceImpl extends ServiceImpl<TabCustomerMapper, TabCu
 
         if(startTime!=null & endTime !=null ) {
             if ((startTime.isEmpty()&endTime.isEmpty()) != true){
-
-                queryWrapper.between("updatetime", startTime, endTime);
+                //只填一端时，另一端不限
+                queryWrapper.ge(!startTime.isEmpty(), "updatetime", startTime).le(!endTime.isEmpty(), "updatetime", endTime);
         }
         }
         if(salesName!=null&&!salesName.isEmpty()){
@@ -705,6 +706,8 @@ public class TabCustomerServiceImpl extends ServiceImpl<TabCustomerMapper, TabCu
             EasyExcelUtis.exportEasyExcelB(hashMaps,response,filePath, TabCustomerExcelVo.class,baseCellMergeStrategy);
         } catch (Exception e) {
             log.error(e.getMessage());
+            //导出失败，不返回文件名
+            fileName = "";
         }
         //返回名字以供下载，网络路径减少获取权限
         return fileName;

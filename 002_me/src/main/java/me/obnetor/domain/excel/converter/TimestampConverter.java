@@ -7,7 +7,7 @@ import com.alibaba.excel.metadata.GlobalConfiguration;
 import com.alibaba.excel.metadata.property.ExcelContentProperty;
 
 import java.sql.Timestamp;
-import java.text.SimpleDateFormat;
+import java.time.format.DateTimeFormatter;
 
 /**
  * 时间戳
@@ -17,7 +17,7 @@ public class TimestampConverter implements Converter<Timestamp> {
      * This pattern is the same layout Timestamp.valueOf accepts, so exported cells can be read
      * back. Fractional seconds are dropped on export.
      */
-    private static SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    private static final DateTimeFormatter dateFormat=DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     @Override
     public Class supportJavaTypeKey() {
@@ -43,7 +43,7 @@ public class TimestampConverter implements Converter<Timestamp> {
 
     @Override
     public CellData convertToExcelData(Timestamp value, ExcelContentProperty excelContentProperty, GlobalConfiguration globalConfiguration) throws Exception {
-        return new CellData(dateFormat.format(value));
+        return new CellData(value.toLocalDateTime().format(dateFormat));
     }
 
 

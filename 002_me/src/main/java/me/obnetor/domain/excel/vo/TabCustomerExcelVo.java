@@ -7,18 +7,12 @@ import java.io.Serializable;
 import java.sql.Timestamp;
 
 import lombok.Data;
-import lombok.experimental.Accessors;
 import me.obnetor.domain.excel.converter.DealStatusConverter;
 import me.obnetor.domain.excel.converter.GiveUpConverter;
 import me.obnetor.domain.excel.converter.TimestampConverter;
 
-/**
- * Chained accessors make each setter return this, so rows can be built as new
- * TabCustomerExcelVo().setName(...).setTel(...).
- */
 @Data
 @ColumnWidth(20)
-@Accessors(chain = true)
 public class TabCustomerExcelVo  implements Serializable {
 
     /**
