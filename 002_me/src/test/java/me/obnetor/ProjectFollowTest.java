@@ -91,6 +91,11 @@ class ProjectFollowTest extends ApiTest {
                 .andExpect(jsonPath("$.data.records[0].saleName").value("项目测试销售"))
                 .andExpect(jsonPath("$.data.records[0].dealStatus").value("已成交"))
                 .andExpect(jsonPath("$.data.records[0].followResult").value("pf-首次洽谈"));
+        // the salesman is gone: the project is still listed
+        jdbc.update("delete from sys_user where user_id = 90000601");
+        follow(insert(p), 2, "pf-再洽谈");
+        mvc.perform(get("/api/custProject/findProjectByIdWhereDeal").with(admin()).param("page", "1").param("pageSize", "10").param("customerId", "" + customer))
+                .andExpect(jsonPath("$.data.records[0].projectName").value("pf-门禁项目"));
     }
 
     @Test
@@ -145,7 +150,12 @@ class ProjectFollowTest extends ApiTest {
         assertThat(deal("tab_customer", customer)).isEqualTo(1);
         assertThat(jdbc.queryForObject("select company_name from tab_cust_project where id = ?", String.class, a)).isEqualTo("pf-新公司");
 
-        // removing B's only deal leaves the customer dealt through A; removing A's last one undeals it
+        // moving B's only deal back without a file, or removing it, leaves the customer dealt through A;
+        // removing A's last one undeals it
+        follow(insert(b), 3, "pf-B成交");
+        follow(update(followId("pf-B成交")).param("ifFileExist", "0"), 2, "pf-B回退");
+        assertThat(deal("tab_cust_project", b)).isZero();
+        assertThat(deal("tab_customer", customer)).isEqualTo(1);
         follow(insert(b), 3, "pf-B成交");
         mvc.perform(delete("/api/projectFollow/deleteProjectFollowById").with(admin()).param("id", "" + followId("pf-B成交")));
         assertThat(deal("tab_cust_project", b)).isZero();

@@ -137,7 +137,7 @@ public class TabCustProjectServiceImpl extends ServiceImpl<TabCustProjectMapper,
             // drives query count.
             int saleIdByCustomerId = tabCustomerMapper.getSaleIdByCustomerId((int)customerId);
             SysUser userById = sysUserService.getUserById(saleIdByCustomerId);
-            String nickName = userById.getNickName();
+            String nickName = userById != null ? userById.getNickName() : "";
             ff.setSaleName(nickName);
             long id1 = tabCustProject.getId();
             List<String> followResult = tabProjectFollowMapper.getFollowResultByProjectId(id1);

@@ -35,6 +35,8 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 import org.springframework.util.ObjectUtils;
 import org.springframework.web.multipart.MultipartFile;
 
@@ -204,12 +206,32 @@ public class TabProjectFollowServiceImpl extends ServiceImpl<TabProjectFollowMap
         String currentTransactionAmount = tabProjectFollowVo.getCurrentTransactionAmount();
         String reasonForNonTransaction = tabProjectFollowVo.getReasonForNonTransaction();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        // A flag of 1 means the stored file is replaced: the old file is deleted and the new one
-        // is written under a fresh name. Any other value leaves the file columns untouched.
-        if (tabProjectFollowVo.getIfFileExist() == 1){
-            //先删掉，再重新上传文件
+        // A flag of 1 with a non-empty file means the stored file is replaced: the new one is
+        // written under a fresh name, then the old file is deleted. Anything else leaves the file
+        // columns untouched.
+        if (tabProjectFollowVo.getIfFileExist() == 1 && !followFiles.isEmpty()){
+            //先上传新文件，再删掉原文件
             String filename = followFiles.getOriginalFilename();
             String uuidName = getUuidName(followFiles);
+
+            //这里进行文件的上传
+            OutputStream os = null;
+            try {
+                // A failed write returns 0 and keeps the old file and the stored names.
+                os = new FileOutputStream(new File(path + uuidName));
+                os.write(followFiles.getBytes());
+            } catch (Exception e){
+                log.error("file upload failed, fileName = {}", followFiles.getOriginalFilename(), e);
+                return 0;
+            } finally {
+                try {
+                    if (os != null) {
+                        os.close();
+                    }
+                } catch (IOException e){
+                    e.printStackTrace();
+                }
+            }
 
             //这里进行文件的删除操作
             String fileNameById = this.getFileNameById(id);
@@ -221,24 +243,6 @@ public class TabProjectFollowServiceImpl extends ServiceImpl<TabProjectFollowMap
                 System.out.println(sdf.format(new Date())+"  "+ fileNameById + "文件删除成功");
             } else {
                 System.out.println(sdf.format(new Date())+"  需要删除的文件文件不存在");
-            }
-
-            //这里进行文件的上传
-            OutputStream os = null;
-            try {
-                // A failed write is only logged. The update below still stores the new names.
-                os = new FileOutputStream(new File(path + uuidName));
-                os.write(followFiles.getBytes());
-            } catch (Exception e){
-                log.error("file upload failed, fileName = {}", followFiles.getOriginalFilename(), e);
-            } finally {
-                try {
-                    if (os != null) {
-                        os.close();
-                    }
-                } catch (IOException e){
-                    e.printStackTrace();
-                }
             }
             //数据更新
             int affectedRows = tabProjectFollowMapper.updateProjectFollow(followStatus, followResult, remindTime, filename, uuidName, id, reasonForNonTransaction);
@@ -340,23 +344,25 @@ public class TabProjectFollowServiceImpl extends ServiceImpl<TabProjectFollowMap
                 if (!ObjectUtils.isEmpty(erpOrderNo)){
                     tabCustProjectMapper.updateErpOrderNo(projectId,erpOrderNo,currentTransactionAmount);
                 }
-                // This branch decides both customer and project status from this project's
-                // status-3 follow-ups alone. The file branch above decides the customer from
-                // listStatus2.
+                // This branch decides the project status from this project's status-3 follow-ups. A
+                // project that is no longer dealt resets the customer only when none of its
+                // projects is dealt, as the file branch above does with listStatus2.
                 if (listStatus.indexOf(3) == -1){
-                    //得到客户id
-                    int customerID = tabCustProjectMapper.getCustomerIdByProjectId(projectId);
-                    int customerRows = tabCustomerMapper.setCustomerDealStatusNOT(customerID);
-                    if (customerRows != 0){
-                        System.out.println("客户信息修改为'未成交'成功");
-                    }else{
-                        System.out.println("客户信息修改为'未成交'失败");
-                    }
                     int projectRows = tabCustProjectMapper.setProjectDealStatusNOT(projectId);
                     if (projectRows != 0){
                         System.out.println("项目信息修改为'未成交'成功");
                     }else{
                         System.out.println("项目信息修改为'未成交'失败");
+                    }
+                    if (tabCustProjectMapper.getListStatusByProjectId(projectId).indexOf(1) == -1){
+                        //得到客户id
+                        int customerID = tabCustProjectMapper.getCustomerIdByProjectId(projectId);
+                        int customerRows = tabCustomerMapper.setCustomerDealStatusNOT(customerID);
+                        if (customerRows != 0){
+                            System.out.println("客户信息修改为'未成交'成功");
+                        }else{
+                            System.out.println("客户信息修改为'未成交'失败");
+                        }
                     }
                 } else {
                     int customerID = tabCustProjectMapper.getCustomerIdByProjectId(projectId);
@@ -402,6 +408,7 @@ public class TabProjectFollowServiceImpl extends ServiceImpl<TabProjectFollowMap
     }
 
     @Override
+    @Transactional
     public int insertProjectFollow(TabProjectFollowVo tabProjectFollowVo){
         int projectId = (int) tabProjectFollowVo.getProjectId();
         int followStatus = tabProjectFollowVo.getFollowStatus();
@@ -414,7 +421,7 @@ public class TabProjectFollowServiceImpl extends ServiceImpl<TabProjectFollowMap
         String reasonForNonTransaction = tabProjectFollowVo.getReasonForNonTransaction();
         MultipartFile followFile = tabProjectFollowVo.getFollowFiles();
 
-        if (followFile != null) {
+        if (followFile != null && !followFile.isEmpty()) {
             //创建文件名
             String name = this.getUuidName(followFile);
             //获取源文件名
@@ -463,7 +470,8 @@ public class TabProjectFollowServiceImpl extends ServiceImpl<TabProjectFollowMap
             } catch (Exception e) {
                 log.error("file upload failed, fileName = {}", followFile.getOriginalFilename(), e);
                 // All database work is inside this try, so an exception from any mapper call also
-                // ends here and returns 0.
+                // ends here, rolls back what was written and returns 0.
+                TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
                 return 0;
             } finally {
                 try {
@@ -475,7 +483,7 @@ public class TabProjectFollowServiceImpl extends ServiceImpl<TabProjectFollowMap
                 }
             }
         } else {
-            // Without a file, no file name columns are written.
+            // Without a file, or with an empty one, no file name columns are written.
             int affectedRows = tabProjectFollowMapper.insertProjectFollowWithoutFile(projectId, followStatus, followResult, remindTime, addTime, saleId, reasonForNonTransaction);
             if (!ObjectUtils.isEmpty(erpOrderNo)) {
                 tabCustProjectMapper.updateErpOrderNo(projectId, erpOrderNo, currentTransactionAmount);

@@ -116,7 +116,7 @@ public class TabTechnicalSupportServiceImpl extends ServiceImpl<TabTechnicalSupp
         if (startTime != null && endTime != null) {
 
             if (!(startTime.isEmpty() & endTime.isEmpty())) {
-                queryWrapper.between("add_time", startTime, endTime);
+                queryWrapper.ge(!startTime.isEmpty(), "add_time", startTime).le(!endTime.isEmpty(), "add_time", endTime);
             }
         }
 
@@ -238,7 +238,7 @@ public class TabTechnicalSupportServiceImpl extends ServiceImpl<TabTechnicalSupp
         MultipartFile multipartFile = uploadTechnicalSupportFileVo.getMultipartFile();
         int id = uploadTechnicalSupportFileVo.getId();
 
-        if (multipartFile != null) {
+        if (multipartFile != null && !multipartFile.isEmpty()) {
             String uuidName = tabProjectFollowServiceImpl.getUuidName(multipartFile);
             String name = multipartFile.getOriginalFilename();
             int result = 1;
@@ -249,11 +249,10 @@ public class TabTechnicalSupportServiceImpl extends ServiceImpl<TabTechnicalSupp
                 boolean isOK = file.exists();
                 if (isOK) {
 
-                    //如果原文件存在，则直接删除
-                    file.delete();
+                    //如果原文件存在，新文件保存后再删除
                     String name1 = file.getName();
                     result = 2;
-                    System.out.println("文件上传时已存在原文件，原来的文件已删除--->>>" + name1);
+                    System.out.println("文件上传时已存在原文件，新文件保存后删除--->>>" + name1);
                 }
 
             }
@@ -266,6 +265,9 @@ public class TabTechnicalSupportServiceImpl extends ServiceImpl<TabTechnicalSupp
                 int count = tabTechnicalSupportMapper.uploadTechnicalSupportFile(name, uuidName, id, new Timestamp(new Date().getTime()));
 
                 if (count != 0) {
+                    if (result == 2) {
+                        new File(path + fileNameById).delete();
+                    }
                     return result;
                 }
 
