@@ -19,6 +19,7 @@ import me.obnetor.service.impl.DingTalkServiceImpl;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.core.annotation.Order;
 import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Controller;
@@ -35,6 +36,9 @@ public class SyncUser {
     private final DingTalkServiceImpl dingTalkService;
     private final SysUserMapper sysUserMapper;
     private final SysUserService sysUserService;
+    /** 新同步用户的初始密码（BCrypt 摘要），由配置给出 */
+    @Value("${default_password_hash}")
+    private String default_password_hash;
 
     /**
      * @description: 按照部门同步用户信息
@@ -123,7 +127,7 @@ public class SyncUser {
 
             // Email is built from the display name.
             sysUser.setEmail(gg.getName() + "@corp.example");
-            sysUser.setPassword("<DEFAULT_PASSWORD_HASH>");
+            sysUser.setPassword(default_password_hash);
             sysUser.setIsAdmin(false);
             sysUser.setEnabled((long) 1);
             sysUser.setCreateBy("admin");

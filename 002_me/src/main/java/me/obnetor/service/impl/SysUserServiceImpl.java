@@ -38,6 +38,10 @@ public class SysUserServiceImpl extends ServiceImpl<SysUserMapper, SysUser> impl
     @Value("${dingDing_person_change_record}")
     private String dingDing_person_change_record;
 
+    /** 新同步用户的初始密码（BCrypt 摘要），由配置给出 */
+    @Value("${default_password_hash}")
+    private String default_password_hash;
+
     @Resource
     private SysDeptMapper sysDeptMapper;
 
@@ -101,7 +105,7 @@ public class SysUserServiceImpl extends ServiceImpl<SysUserMapper, SysUser> impl
                 sysUser.setPhone(gg.getMobile());
             }
             sysUser.setEmail(gg.getName()+"@company.example");
-            sysUser.setPassword("<DEFAULT_PASSWORD_BCRYPT_HASH>");
+            sysUser.setPassword(default_password_hash);
             sysUser.setIsAdmin(false);
             sysUser.setEnabled(1L);
             sysUser.setCreateBy("admin");
