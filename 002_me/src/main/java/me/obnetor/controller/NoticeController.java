@@ -1,7 +1,6 @@
 package me.obnetor.controller;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -31,7 +30,6 @@ public class NoticeController {
     @GetMapping("viewNotifications")
     public ResultState viewNotifications(int page, int pageSize, int userId) {
         Map projectById = tabCustProjectService.findProjectById(page, pageSize, userId);
-        Map map = new HashMap<>();
         List<TabCustProjectVo> tabCustProjectVoList = (List<TabCustProjectVo>) projectById.get("records");
         if (tabCustProjectVoList.size() != 0) {
             return ResultState.success(tabCustProjectVoList, "查询成功");

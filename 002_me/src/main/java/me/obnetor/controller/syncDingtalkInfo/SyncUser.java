@@ -129,7 +129,7 @@ public class SyncUser {
             sysUser.setEmail(gg.getName() + "@corp.example");
             sysUser.setPassword(default_password_hash);
             sysUser.setIsAdmin(false);
-            sysUser.setEnabled((long) 1);
+            sysUser.setEnabled(1L);
             sysUser.setCreateBy("admin");
             sysUser.setUpdateBy("admin");
             sysUser.setCreateTime(new Timestamp(new Date().getTime()));

@@ -649,58 +649,58 @@ public class TabCustomerVo {
         // Each step is result * 59 + fieldHash, in int arithmetic that wraps silently on overflow.
         // Example with giveUp = 1, itemCompletedQuantity = 2 and id null: 1 * 59 + 1 = 60, then 60
         // * 59 + 2 = 3542, then 3542 * 59 + 43 = 209021.
-        result = result * 59 + this.getGiveUp();
-        result = result * 59 + this.getItemCompletedQuantity();
+        result = result * PRIME + this.getGiveUp();
+        result = result * PRIME + this.getItemCompletedQuantity();
         final Object $id = this.getId();
         // A null field contributes the fixed 43 instead of calling hashCode. A null id and a
         // present id whose own hash is 43 feed the same number at this step.
-        result = result * 59 + (($id == null) ? 43 : $id.hashCode());
+        result = result * PRIME + (($id == null) ? 43 : $id.hashCode());
         final Object $classidStr = this.getClassidStr();
-        result = result * 59 + (($classidStr == null) ? 43 : $classidStr.hashCode());
+        result = result * PRIME + (($classidStr == null) ? 43 : $classidStr.hashCode());
         final Object $dealStatus = this.getDealStatus();
-        result = result * 59 + (($dealStatus == null) ? 43 : $dealStatus.hashCode());
+        result = result * PRIME + (($dealStatus == null) ? 43 : $dealStatus.hashCode());
         final Object $NumberOfAllProject = this.getNumberOfAllProject();
-        result = result * 59 + (($NumberOfAllProject == null) ? 43 : $NumberOfAllProject.hashCode());
+        result = result * PRIME + (($NumberOfAllProject == null) ? 43 : $NumberOfAllProject.hashCode());
         final Object $name = this.getName();
-        result = result * 59 + (($name == null) ? 43 : $name.hashCode());
+        result = result * PRIME + (($name == null) ? 43 : $name.hashCode());
         final Object $tel = this.getTel();
-        result = result * 59 + (($tel == null) ? 43 : $tel.hashCode());
+        result = result * PRIME + (($tel == null) ? 43 : $tel.hashCode());
         final Object $qqnub = this.getQqnub();
-        result = result * 59 + (($qqnub == null) ? 43 : $qqnub.hashCode());
+        result = result * PRIME + (($qqnub == null) ? 43 : $qqnub.hashCode());
         final Object $weixin = this.getWeixin();
-        result = result * 59 + (($weixin == null) ? 43 : $weixin.hashCode());
+        result = result * PRIME + (($weixin == null) ? 43 : $weixin.hashCode());
         final Object $company = this.getCompany();
-        result = result * 59 + (($company == null) ? 43 : $company.hashCode());
+        result = result * PRIME + (($company == null) ? 43 : $company.hashCode());
         final Object $remarks = this.getRemarks();
-        result = result * 59 + (($remarks == null) ? 43 : $remarks.hashCode());
+        result = result * PRIME + (($remarks == null) ? 43 : $remarks.hashCode());
         final Object $addtime = this.getAddtime();
-        result = result * 59 + (($addtime == null) ? 43 : $addtime.hashCode());
+        result = result * PRIME + (($addtime == null) ? 43 : $addtime.hashCode());
         final Object $useridStr = this.getUseridStr();
-        result = result * 59 + (($useridStr == null) ? 43 : $useridStr.hashCode());
+        result = result * PRIME + (($useridStr == null) ? 43 : $useridStr.hashCode());
         final Object $inforStatus = this.getInforStatus();
-        result = result * 59 + (($inforStatus == null) ? 43 : $inforStatus.hashCode());
+        result = result * PRIME + (($inforStatus == null) ? 43 : $inforStatus.hashCode());
         final Object $alloStatus = this.getAlloStatus();
-        result = result * 59 + (($alloStatus == null) ? 43 : $alloStatus.hashCode());
+        result = result * PRIME + (($alloStatus == null) ? 43 : $alloStatus.hashCode());
         final Object $saleidStr = this.getSaleidStr();
-        result = result * 59 + (($saleidStr == null) ? 43 : $saleidStr.hashCode());
+        result = result * PRIME + (($saleidStr == null) ? 43 : $saleidStr.hashCode());
         final Object $priorSaleidStr = this.getPriorSaleidStr();
-        result = result * 59 + (($priorSaleidStr == null) ? 43 : $priorSaleidStr.hashCode());
+        result = result * PRIME + (($priorSaleidStr == null) ? 43 : $priorSaleidStr.hashCode());
         final Object $inforSourceVo = this.getInforSourceVo();
-        result = result * 59 + (($inforSourceVo == null) ? 43 : $inforSourceVo.hashCode());
+        result = result * PRIME + (($inforSourceVo == null) ? 43 : $inforSourceVo.hashCode());
         final Object $custLevel = this.getCustLevel();
-        result = result * 59 + (($custLevel == null) ? 43 : $custLevel.hashCode());
+        result = result * PRIME + (($custLevel == null) ? 43 : $custLevel.hashCode());
         final Object $custIndustry = this.getCustIndustry();
-        result = result * 59 + (($custIndustry == null) ? 43 : $custIndustry.hashCode());
+        result = result * PRIME + (($custIndustry == null) ? 43 : $custIndustry.hashCode());
         final Object $custType = this.getCustType();
-        result = result * 59 + (($custType == null) ? 43 : $custType.hashCode());
+        result = result * PRIME + (($custType == null) ? 43 : $custType.hashCode());
         final Object $custAddr = this.getCustAddr();
-        result = result * 59 + (($custAddr == null) ? 43 : $custAddr.hashCode());
+        result = result * PRIME + (($custAddr == null) ? 43 : $custAddr.hashCode());
         final Object $custAddrno = this.getCustAddrno();
-        result = result * 59 + (($custAddrno == null) ? 43 : $custAddrno.hashCode());
+        result = result * PRIME + (($custAddrno == null) ? 43 : $custAddrno.hashCode());
         final Object $updatetime = this.getUpdatetime();
-        result = result * 59 + (($updatetime == null) ? 43 : $updatetime.hashCode());
+        result = result * PRIME + (($updatetime == null) ? 43 : $updatetime.hashCode());
         final Object $giveUpResult = this.getGiveUpResult();
-        result = result * 59 + (($giveUpResult == null) ? 43 : $giveUpResult.hashCode());
+        result = result * PRIME + (($giveUpResult == null) ? 43 : $giveUpResult.hashCode());
         // Can be negative after wrap-around, so callers must not treat the sign as meaningful.
         return result;
     }

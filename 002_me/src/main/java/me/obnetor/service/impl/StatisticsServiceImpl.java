@@ -98,7 +98,6 @@ public class StatisticsServiceImpl implements StatisticsService {
     public FindInformationStatisticsVo findInfoStaticsByWrapper(FindInformationStatisticsPojo f) throws ParseException {
         int page = f.getPage();
         int pageSize = f.getPageSize();
-        f.getForm();
         String startTime = f.getStartTime();
         String endTime = f.getEndTime();
         String infoClassNo = f.getInfoClassNo();    // 信息分类id
@@ -111,7 +110,7 @@ public class StatisticsServiceImpl implements StatisticsService {
         }
         // 1.查询列表数据
         // 1.1 构造当前页数据
-        Page<TabInformation> tabInformationPage = new Page<>(Integer.valueOf(page), Integer.valueOf(pageSize));
+        Page<TabInformation> tabInformationPage = new Page<>(page, pageSize);
         // 构造 -1 的page对象 目的是查询所有数据
         Page<TabInformation> tabInformationPageAll = new Page<>(0, -1);
 
@@ -406,7 +405,7 @@ public class StatisticsServiceImpl implements StatisticsService {
 
         // 设置当前页数据
         // 构造 page和pageAll 对象
-        Page<TabCustomer> tabCustomerPage = new Page<>(Integer.valueOf(page), Integer.valueOf(pageSize));
+        Page<TabCustomer> tabCustomerPage = new Page<>(page, pageSize);
         Page<TabCustomer> tabCustomerPageAll = new Page<>(0, -1);
 
         QueryWrapper<TabCustomer> queryWrapper = new QueryWrapper<>();

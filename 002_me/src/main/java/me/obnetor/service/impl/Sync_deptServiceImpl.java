@@ -38,7 +38,7 @@ public class Sync_deptServiceImpl implements Sync_deptService {
 
         //组装参数
         // 部分字段由其他接口可以查询到，所以需要遍历同步的部门id
-        Map result =(Map) dingTalkMapVo.getResult();
+        Map result = dingTalkMapVo.getResult();
 
         // Elements come from fastjson's generic parsing. The for-each below unboxes each one to
         // int.
@@ -55,7 +55,7 @@ public class Sync_deptServiceImpl implements Sync_deptService {
                 //根据部门id查询部门详情
                 String departmentInfoById = dingTalkService.getDepartmentInfoById(deptId);
                 DingTalkMapVo dingTalkMapVo1 = JSONObject.parseObject(departmentInfoById, DingTalkMapVo.class);
-                Map result1=(Map) dingTalkMapVo1.getResult();
+                Map result1= dingTalkMapVo1.getResult();
                 //dept_id
                 int dept_id = (int)result1.get("dept_id");
                 //pid
@@ -63,7 +63,7 @@ public class Sync_deptServiceImpl implements Sync_deptService {
                 //子部门
                 String departmentIDs1 = dingTalkService.getDepartmentIDs(deptId);
                 DingTalkMapVo dingTalkMapVo2 = JSONObject.parseObject(departmentIDs1, DingTalkMapVo.class);
-                Map result2 = (Map)dingTalkMapVo2.getResult();
+                Map result2 = dingTalkMapVo2.getResult();
                 List<Integer> integers = (List)result2.get("dept_id_list");
                 //子部门数量初始化为0
                 int sub_count=0;

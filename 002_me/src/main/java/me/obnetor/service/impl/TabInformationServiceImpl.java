@@ -199,7 +199,7 @@ public class TabInformationServiceImpl implements TabInformationService  {
             className = informationClassByID.getName();
         }
 
-        tabInformation.setClassid(Long.parseLong(classId+""));
+        tabInformation.setClassid((long) classId);
         tabInformation.setName(tabInformationVo.getName());
         tabInformation.setTel(tabInformationVo.getTel());
         tabInformation.setQqnub(tabInformationVo.getQqnub());
@@ -394,7 +394,7 @@ public class TabInformationServiceImpl implements TabInformationService  {
         // Requires the class to exist; a null lookup result throws here.
         String className = tabInformationClassService.findInformationClassByID(classId).getName();
 
-        tabInformation.setClassid(Long.parseLong(classId+""));
+        tabInformation.setClassid((long) classId);
         tabInformation.setName(tabInformationVo.getName());
 
         String tel = tabInformationVo.getTel();

@@ -35,7 +35,6 @@ public class TimestampConverter implements Converter<Timestamp> {
         if (stringValue==null){
             throw new RuntimeException("填写为空");
         }
-        Timestamp.valueOf(stringValue);
         // Text not in the yyyy-mm-dd hh:mm:ss[.fffffffff] layout throws IllegalArgumentException,
         // which fails reading that row.
         return Timestamp.valueOf(stringValue);
