@@ -19,9 +19,9 @@ public interface DingTalkService {
 
     DingTalkMapVo getLeaveStatusByDingDingId(String dingDingId);
 
-    DingTalkMapVo sendNewCustomerNotice(String webhook, String telNumber, String reportPerson, String newCustomrName, String contactPerson);
+    DingTalkMapVo sendNewCustomerNotice(String userId, String informationClass, String name, String description, String author);
 
-    DingTalkMapVo sendOldCustomerNotice(String webhook, String telNumber, String reportPerson, String customerId, String taskType);
+    DingTalkMapVo sendOldCustomerNotice(String userId, String informationClass, String name, String description, String author);
 
     List<AllDeptVo> getAllDepartmentID();
 

@@ -29,5 +29,5 @@ public interface StatisticsService {
 
     List<ExportCustomerFollowUpInformationDto> queryByTime(String start, String end);
 
-    void download(List<ExportCustomerFollowUpInformationDto> customerFollowUpInformationDtoList, HttpServletResponse response,String fileName,String sheetName) throws IOException;
+    void download(List<ExportCustomerFollowUpInformationDto> customerFollowUpInformationDtoList, HttpServletResponse response,String startTime,String endTime) throws IOException;
 }

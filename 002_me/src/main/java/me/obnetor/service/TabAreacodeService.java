@@ -14,7 +14,7 @@ public interface TabAreacodeService extends IService<TabAreacode> {
      * 通过CODE获取地区
      * @param code
      */
-    List<TabAreacode> findAreaByCodeAndType(String code,String CNCode);
+    List<TabAreacode> findAreaByCodeAndType(String code,String type);
 
     /**
      * 查询地区父编码

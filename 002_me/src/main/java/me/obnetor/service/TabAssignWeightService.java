@@ -24,15 +24,15 @@ public interface TabAssignWeightService extends IService<TabAssignWeight> {
 
     //============================客户分配=======================================
     /**
-     * @param type
+     * @param infoClass
      */
-    int assignOrder(int type);
+    int assignOrder(int infoClass);
 
     /**
      * 获取到所有销售的权重数
-     * @param type
+     * @param infoClass
      */
-    int getAllCountNumber(int type);
+    int getAllCountNumber(int infoClass);
 
     /**
      * 根据userId更新全部权重
@@ -42,5 +42,5 @@ public interface TabAssignWeightService extends IService<TabAssignWeight> {
 
     int updateByIdWeight(TabAssignWeight tabAssignWeight);
 
-    int deleteByIdWeight(int id,int userId);
+    int deleteByIdWeight(int userid,int infoClass);
 }

@@ -12,11 +12,11 @@ import me.obnetor.domain.TabInformationClass;
  */
 public interface TabInformationClassService extends IService<TabInformationClass> {
 
-    Map findAllInformationClass(Integer pageSize, Integer page);
+    Map findAllInformationClass(Integer page, Integer pageSize);
 
-    Map findInformationClassByPidTree(int pid, int page);
+    Map findInformationClassByPidTree(int page, int pageSize);
 
-    Map findInformationClassByPid(int pid, int page, int pageSize);
+    Map findInformationClassByPid(int page, int pageSize, int pid);
 
     /**
      * 新增分类
@@ -37,7 +37,7 @@ public interface TabInformationClassService extends IService<TabInformationClass
     int updateInformationClass(TabInformationClass informationClass);
 
 
-    Map findInformationClassByName(String className, int pid, int page);
+    Map findInformationClassByName(String name, int page, int pageSize);
 
     TabInformationClass findInformationClassByID(int id);
 
@@ -51,5 +51,5 @@ public interface TabInformationClassService extends IService<TabInformationClass
      */
     Map<Integer,String> childrenClassName();
 
-    Map findInformationClassByUserId(Integer userId, Integer page, Integer pageSize);
+    Map findInformationClassByUserId(Integer page, Integer pageSize, Integer classId);
 }

@@ -44,9 +44,9 @@ public interface TabInformationService {
 
     /**
      * 根据电话号码、微信、名称查询数量
-     * @param mobile
+     * @param tel
      */
-    int selectCountByTelWeiXinCompany(String mobile,String weixin,String name);
+    int selectCountByTelWeiXinCompany(String tel,String weiXin,String company);
 
     /**
      * 手动添加 新增线索

@@ -13,7 +13,7 @@ import me.obnetor.domain.vo.TabProjectFollowVo;
 public interface TabProjectFollowService extends IService<TabProjectFollow> {
     int insertProjectFollow(TabProjectFollowVo tabProjectFollow);
 
-    Map findAllProjectFollowByProjectId(int pageSize, int page, int projectId);
+    Map findAllProjectFollowByProjectId(int projectId, int page, int pageSize);
 
     int deleteProjectFollow(int id);
 

@@ -22,7 +22,7 @@ public interface TabTechnicalSupportService extends IService<TabTechnicalSupport
 
     int changeChargePersonId(int id, int chargePersonId);
 
-    int uploadTechnicalSupportFile(UploadTechnicalSupportFileVo udateTechnicalSupportVo);
+    int uploadTechnicalSupportFile(UploadTechnicalSupportFileVo uploadTechnicalSupportFileVo);
 
     int changeIsExamine(int id);
 

@@ -964,12 +964,12 @@ public class StatisticsServiceImpl implements StatisticsService {
      * a name built from the time range.
      */
     @Override
-    public void download(List<ExportCustomerFollowUpInformationDto> queryByTime, HttpServletResponse response, String startTime, String endTime) throws IOException {
+    public void download(List<ExportCustomerFollowUpInformationDto> customerFollowUpInformationDtoList, HttpServletResponse response, String startTime, String endTime) throws IOException {
         // list中存放多个map，每个map对应一行，每个map的key对应一列
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         // Each DTO becomes one row. Column order follows the put order below, and the keys become
         // the header cells.
-        for (ExportCustomerFollowUpInformationDto dto : queryByTime) {
+        for (ExportCustomerFollowUpInformationDto dto : customerFollowUpInformationDtoList) {
             // 使用linkedHashMap保证存入的顺序和遍历的顺序一致。这样excel导出文件中每一列的顺序就是map的put顺序
             Map<String, Object> map = new LinkedHashMap<String, Object>();
             // These keys are the header texts. Renaming one changes the column title, and a

@@ -277,10 +277,10 @@ public class SysUserServiceImpl extends ServiceImpl<SysUserMapper, SysUser> impl
     }
 
     @Override
-    public List<SysUser> findAllYunYing(int i) {
+    public List<SysUser> findAllYunYing(int deptId) {
         List<SysUser> users = new ArrayList<>();
         users.clear();
-        List<SysUser> usersByDeptId = sysUserMapper.getUsersByDeptId(i);
+        List<SysUser> usersByDeptId = sysUserMapper.getUsersByDeptId(deptId);
         for (SysUser user : usersByDeptId){
             users.add(user);
         }
