@@ -115,11 +115,11 @@ public class TabCustomerController {
     public ResultState findCustomerByWrapper(FindCustomerByWrapperPojo f) {
 
         try {
-            Map<String, Object> customerByName = tabCustomerService.findCustomerByWrapper(f);
-            if (customerByName.isEmpty()) {
+            Map<String, Object> customerByWrapper = tabCustomerService.findCustomerByWrapper(f);
+            if (customerByWrapper.isEmpty()) {
                 return ResultState.success(null, "未查询到信息");
             } else {
-                return ResultState.success(customerByName, "查询成功");
+                return ResultState.success(customerByWrapper, "查询成功");
 
             }
 

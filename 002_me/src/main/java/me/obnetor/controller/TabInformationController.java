@@ -151,11 +151,11 @@ public class TabInformationController {
     @GetMapping("findInformationByWrapper")
     public ResultState findInformationByWrapper(FindInformationByWrapperPojo f) {
         try {
-            Map<String, Object> InformationByName = tabInformationService.findInformationByWrapper(f);
-            if (InformationByName.isEmpty()) {
+            Map<String, Object> informationByWrapper = tabInformationService.findInformationByWrapper(f);
+            if (informationByWrapper.isEmpty()) {
                 return ResultState.success(null, "未查询到信息");
             } else {
-                return ResultState.success(InformationByName, "查询成功");
+                return ResultState.success(informationByWrapper, "查询成功");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -65,8 +65,8 @@ public class TestController {
         List<String> userList= new ArrayList<>();
         userList.add("10000000000000001");
         String userID = "200000000000000002";
-        DingTalkMapVo leaveStatusByUserId = dingTalkService.sendNewCustomerNotice(userID,"互联网类","李经理","想研发一个关于农业的项目","信息推广部");
-        return leaveStatusByUserId;
+        DingTalkMapVo newCustomerNotice = dingTalkService.sendNewCustomerNotice(userID,"互联网类","李经理","想研发一个关于农业的项目","信息推广部");
+        return newCustomerNotice;
     }
 
     @GetMapping("demo9")

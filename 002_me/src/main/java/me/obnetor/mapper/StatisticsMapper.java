@@ -80,8 +80,8 @@ public interface StatisticsMapper  {
     /**
      * The int parameter is inlined as text. A department with no users gives an empty list.
      */
-    @Select("select user_id from sys_user where dept_id = ${detailRangeInt}")
-    List<Integer> findUserListByDeptId(int detailRangeInt);
+    @Select("select user_id from sys_user where dept_id = ${deptId}")
+    List<Integer> findUserListByDeptId(int deptId);
 
     /**
      * Counts every project of the customer, dealt or not.

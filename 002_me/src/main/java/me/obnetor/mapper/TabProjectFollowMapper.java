@@ -67,6 +67,6 @@ public interface TabProjectFollowMapper extends BaseMapper<TabProjectFollow> {
     @Select("SELECT project_id FROM `tab_project_follow` where id = ${id}")
     int getProjectIdById(int id);
 
-    @Select("select follow_result from tab_project_follow where project_id = ${id1}")
-    List<String> getFollowResultByProjectId(long id1);
+    @Select("select follow_result from tab_project_follow where project_id = ${projectId}")
+    List<String> getFollowResultByProjectId(long projectId);
 }

@@ -79,9 +79,9 @@ public class SyncDept {
         for (AllDeptVo dingDept : allDepartmentID) {
             // Ids are compared as int against a list read once before the loop. Rows inserted
             // during this loop are not added to that list. Each lookup is a linear scan.
-            int likeli = allDeptId.indexOf((int) dingDept.getId());
+            int index = allDeptId.indexOf((int) dingDept.getId());
             //若在数据库部门列表里查询不到则进行同步
-            if (likeli == -1) {
+            if (index == -1) {
                 int deptId = (int) dingDept.getId();
                 SysDept sysDept = new SysDept();
                 //部门ID

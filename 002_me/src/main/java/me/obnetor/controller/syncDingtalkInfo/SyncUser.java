@@ -63,11 +63,11 @@ public class SyncUser {
                 List<GetUserInfoByDeptIdVo> userInfoByDeptIdVoList = JSONArray.parseArray(list, GetUserInfoByDeptIdVo.class);
 
                 if (userInfoByDeptIdVoList.size() != 0) {
-                    for (GetUserInfoByDeptIdVo gg : userInfoByDeptIdVoList) {
+                    for (GetUserInfoByDeptIdVo dingUser : userInfoByDeptIdVoList) {
                         // A user listed under several departments is added and passed to DToM once
                         // per department.
-                        allUserInfo.add(gg);
-                        sysUserService.DToM(gg);
+                        allUserInfo.add(dingUser);
+                        sysUserService.DToM(dingUser);
                     }
                 }
             }
@@ -102,31 +102,31 @@ public class SyncUser {
      * @return: void
      */
     public void firstSyncUser(List<GetUserInfoByDeptIdVo> userInfoByDeptIdVoList){
-        for (GetUserInfoByDeptIdVo gg: userInfoByDeptIdVoList) {
+        for (GetUserInfoByDeptIdVo dingUser: userInfoByDeptIdVoList) {
             SysUser sysUser =new SysUser();
 
             // userId is "1" plus the last seven characters of the DingTalk userid. For example,
             // "ab0123456" gives 10123456. A userid shorter than seven characters, or a non-digit
             // suffix, throws.
-            String suffix = gg.getUserid().substring(gg.getUserid().length() - 7);
+            String suffix = dingUser.getUserid().substring(dingUser.getUserid().length() - 7);
             String result = "1" + suffix;
             long userId = Long.parseLong(result);
             sysUser.setUserId(userId);
 
             // The first listed department becomes deptId; an empty list leaves it unset.
-            if (gg.getDept_id_list().size() != 0) {
-                sysUser.setDeptId(gg.getDept_id_list().get(0));
+            if (dingUser.getDept_id_list().size() != 0) {
+                sysUser.setDeptId(dingUser.getDept_id_list().get(0));
             }
 
-            sysUser.setUsername(gg.getName());
-            sysUser.setNickName(gg.getName());
+            sysUser.setUsername(dingUser.getName());
+            sysUser.setNickName(dingUser.getName());
 
-            if (gg.getMobile() != null && !gg.getMobile().isEmpty()) {
-                sysUser.setPhone(gg.getMobile());
+            if (dingUser.getMobile() != null && !dingUser.getMobile().isEmpty()) {
+                sysUser.setPhone(dingUser.getMobile());
             }
 
             // Email is built from the display name.
-            sysUser.setEmail(gg.getName() + "@corp.example");
+            sysUser.setEmail(dingUser.getName() + "@corp.example");
             sysUser.setPassword(default_password_hash);
             sysUser.setIsAdmin(false);
             sysUser.setEnabled(1L);
@@ -136,7 +136,7 @@ public class SyncUser {
             sysUser.setUpdateTime(new Timestamp(new Date().getTime()));
 
             sysUserMapper.insert(sysUser);
-            System.out.println("用户" + gg.getName() + "同步成功");
+            System.out.println("用户" + dingUser.getName() + "同步成功");
         }
 
     }

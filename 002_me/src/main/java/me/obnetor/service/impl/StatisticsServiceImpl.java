@@ -598,11 +598,11 @@ public class StatisticsServiceImpl implements StatisticsService {
                 listInteger.addAll(Arrays.asList(Monday,Tuesday,Wednesday,Thursday,Friday,Saturday,Sunday));
                 // 正常情况Monday + Tuesday+ Wednesday + Thursday + Friday + Saturday+ Sunday 应该等于
                 // 该分类客户在这一周内的数量
-                List<Integer> allInformationList = statisticsMapper.getAllInformationClassId();
+                List<Integer> allClassId = statisticsMapper.getAllInformationClassId();
                 // The (int) cast makes contains compare Integer with Integer. If the id is not a
                 // known information class, the entry is still added to result below, but with no
                 // name and no counts set.
-                if(allInformationList.contains((int)classId)){
+                if(allClassId.contains((int)classId)){
                     TabInformationClass informationClassByID = tabInformationClassService.findInformationClassByID((int) classId);
                     String name = informationClassByID.getName();
                     stringListIntegerVo.setString(name);
@@ -690,10 +690,10 @@ public class StatisticsServiceImpl implements StatisticsService {
                  // All twelve monthly counts are always present, with index 0 being January.
                  listInteger.addAll(Arrays.asList(Jan,Feb,Mar,Apr,May,June,July,Aug,Sept,Oct,Nov,Dec));
                  // 正常情况各月数量之和应该等于该分类客户数量
-                 List<Integer> allInformationList = statisticsMapper.getAllInformationClassId();
+                 List<Integer> allClassId = statisticsMapper.getAllInformationClassId();
                  // As in the weekly branch, an unknown class id still yields an entry in result,
                  // with its string and list left unset.
-                 if(allInformationList.contains((int)classId)){
+                 if(allClassId.contains((int)classId)){
                      TabInformationClass informationClassByID = tabInformationClassService.findInformationClassByID((int) classId);
                      String name = informationClassByID.getName();
                      stringListIntegerVo.setString(name);
@@ -840,10 +840,10 @@ public class StatisticsServiceImpl implements StatisticsService {
                  // The list always has 31 entries, even for shorter months.
                  listInteger.addAll(Arrays.asList(day1,day2,day3,day4,day5,day6,day7,day8,day9,day10,day11,day12,day13,day14,day15,day16,day17,day18,day19,day20,day21,day22,day23,day24,day25,day26,day27,day28,day29,day30,day31));
                  // 正常情况各天数量之和应该等于该分类客户数量
-                 List<Integer> allInformationList = statisticsMapper.getAllInformationClassId();
+                 List<Integer> allClassId = statisticsMapper.getAllInformationClassId();
                  // An unknown class id still gets an entry here, without a name or the 31 day
                  // counts.
-                 if(allInformationList.contains((int)classId)){
+                 if(allClassId.contains((int)classId)){
                      TabInformationClass informationClassByID = tabInformationClassService.findInformationClassByID((int) classId);
                      String name = informationClassByID.getName();
                      stringListIntegerVo.setString(name);

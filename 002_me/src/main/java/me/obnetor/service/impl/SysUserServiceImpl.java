@@ -64,7 +64,7 @@ public class SysUserServiceImpl extends ServiceImpl<SysUserMapper, SysUser> impl
      * phone when any differ, and appends each change to the record file.
      */
     @Override
-    public void DToM(GetUserInfoByDeptIdVo gg) {
+    public void DToM(GetUserInfoByDeptIdVo dingUser) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         File file = new File(dingDing_person_change_record);
         // Failures creating the directory or file are only printed; the later FileWriter calls
@@ -85,26 +85,26 @@ public class SysUserServiceImpl extends ServiceImpl<SysUserMapper, SysUser> impl
         // Local id is "1" plus the last 7 characters of the DingTalk id, e.g. "0123456789" gives
         // 13456789. Ids shorter than 7 characters throw StringIndexOutOfBoundsException, and
         // non-digits throw NumberFormatException.
-        String str = gg.getUserid().substring(gg.getUserid().length()-7);
+        String str = dingUser.getUserid().substring(dingUser.getUserid().length()-7);
         String result = "1"+str;
         long userId = Long.parseLong(result);
         // The largest possible value, 19999999, fits in an int, so the cast loses nothing.
         int i = sysUserMapper.IfUserExist((int) userId);
-        String name = gg.getName();
+        String name = dingUser.getName();
         if(i==0){
             System.out.println("用户 "+name+" 在库中不存在，需要新增>>>>>>");
             SysUser sysUser = new SysUser();
             sysUser.setUserId(userId);
             // Only the first department is kept; with an empty list deptId stays unset.
-            if(gg.getDept_id_list().size()!=0){
-                sysUser.setDeptId(gg.getDept_id_list().get(0));
+            if(dingUser.getDept_id_list().size()!=0){
+                sysUser.setDeptId(dingUser.getDept_id_list().get(0));
             }
-            sysUser.setUsername(gg.getName());
-            sysUser.setNickName(gg.getName());
-            if(gg.getMobile()!=null&&!gg.getMobile().isEmpty()){
-                sysUser.setPhone(gg.getMobile());
+            sysUser.setUsername(dingUser.getName());
+            sysUser.setNickName(dingUser.getName());
+            if(dingUser.getMobile()!=null&&!dingUser.getMobile().isEmpty()){
+                sysUser.setPhone(dingUser.getMobile());
             }
-            sysUser.setEmail(gg.getName()+"@company.example");
+            sysUser.setEmail(dingUser.getName()+"@company.example");
             sysUser.setPassword(default_password_hash);
             sysUser.setIsAdmin(false);
             sysUser.setEnabled(1L);
@@ -113,13 +113,13 @@ public class SysUserServiceImpl extends ServiceImpl<SysUserMapper, SysUser> impl
             sysUser.setCreateTime(new Timestamp(new Date().getTime()));
             sysUser.setUpdateTime(new Timestamp(new Date().getTime()));
             sysUser.setDataSources(1);
-            sysUser.setDingDingId(gg.getUserid());
+            sysUser.setDingDingId(dingUser.getUserid());
             sysUserMapper.insert(sysUser);
             System.out.println(">>>>>>用户 "+name +" 同步新增成功");
             try {
                 FileWriter fileWriter = new FileWriter(file,true);
                 fileWriter.write("\r\n\r\n"+sdf.format(new Date())+">>>>>>用户 "+name+" 同步新增成功");
-                fileWriter.write("\r\n"+sdf.format(new Date())+"新用户: "+gg);
+                fileWriter.write("\r\n"+sdf.format(new Date())+"新用户: "+dingUser);
                 fileWriter.close();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -129,10 +129,10 @@ public class SysUserServiceImpl extends ServiceImpl<SysUserMapper, SysUser> impl
             int myDeptId = (int) sysUser.getDeptId();
             // This path reads the first department without a size check, so an empty dept list
             // throws here.
-            int dingDeptId = gg.getDept_id_list().get(0);
-            String dingName = gg.getName();
+            int dingDeptId = dingUser.getDept_id_list().get(0);
+            String dingName = dingUser.getName();
             String myName = sysUser.getNickName();
-            String dingPhone = gg.getMobile();
+            String dingPhone = dingUser.getMobile();
             String myPhone = sysUser.getPhone();
             // Only dept, name and phone are compared. Objects.equals lets either phone be null,
             // but a null DingTalk name throws NullPointerException.
@@ -146,7 +146,7 @@ public class SysUserServiceImpl extends ServiceImpl<SysUserMapper, SysUser> impl
                     FileWriter fileWriter = new FileWriter(file,true);
                     fileWriter.write("\r\n\r\n"+sdf.format(new Date())+"用户 "+name+" 已存在，但数据有变动，开始同步>>>>>>");
                     fileWriter.write("\r\n"+sdf.format(new Date())+"用户 "+ name+" 原："+sysUser);
-                    fileWriter.write("\r\n"+sdf.format(new Date())+"用户 "+ name+" 新："+gg);
+                    fileWriter.write("\r\n"+sdf.format(new Date())+"用户 "+ name+" 新："+dingUser);
                     fileWriter.close();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -176,8 +176,8 @@ public class SysUserServiceImpl extends ServiceImpl<SysUserMapper, SysUser> impl
         }
         // local user ids derived from the DingTalk user ids
         List<Integer> userList = new ArrayList<>();
-        for (GetUserInfoByDeptIdVo gg:users) {
-            String str = gg.getUserid().substring(gg.getUserid().length()-7);
+        for (GetUserInfoByDeptIdVo dingUser:users) {
+            String str = dingUser.getUserid().substring(dingUser.getUserid().length()-7);
             String result = "1"+str;
             long l = Long.parseLong(result);
             userList.add((int) l);

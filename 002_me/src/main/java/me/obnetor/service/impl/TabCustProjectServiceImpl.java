@@ -60,10 +60,10 @@ public class TabCustProjectServiceImpl extends ServiceImpl<TabCustProjectMapper,
      */
     @Override
     public Map findProjectById(int page, int pageSize, int id) {
-        Page<TabCustProject> tabCustomerPage = new Page<>(page, pageSize);
+        Page<TabCustProject> tabCustProjectPage = new Page<>(page, pageSize);
         QueryWrapper<TabCustProject> queryWrapper = new QueryWrapper<>();
         queryWrapper.eq("customerid", id);
-        IPage<TabCustProject> tabCustProjectIPage = tabCustProjectMapper.selectPage(tabCustomerPage, queryWrapper);
+        IPage<TabCustProject> tabCustProjectIPage = tabCustProjectMapper.selectPage(tabCustProjectPage, queryWrapper);
         HashMap hashMap = new HashMap();
         hashMap.put("total", tabCustProjectIPage.getTotal());
         List<TabCustProject> tabCustProjectList = tabCustProjectIPage.getRecords();
@@ -112,11 +112,11 @@ public class TabCustProjectServiceImpl extends ServiceImpl<TabCustProjectMapper,
      */
     @Override
     public Map findProjectByIdWhereDeal(int page, int pageSize, int id) {
-        Page<TabCustProject> tabCustomerPage = new Page<>(page, pageSize);
+        Page<TabCustProject> tabCustProjectPage = new Page<>(page, pageSize);
         QueryWrapper<TabCustProject> queryWrapper = new QueryWrapper<>();
         queryWrapper.eq("customerid", id);
         queryWrapper.eq("deal_status", 1);
-        IPage<TabCustProject> tabCustProjectIPage = tabCustProjectMapper.selectPage(tabCustomerPage, queryWrapper);
+        IPage<TabCustProject> tabCustProjectIPage = tabCustProjectMapper.selectPage(tabCustProjectPage, queryWrapper);
         HashMap hashMap = new HashMap();
         hashMap.put("total", tabCustProjectIPage.getTotal());
         List<TabCustProject> tabCustProjectList = tabCustProjectIPage.getRecords();

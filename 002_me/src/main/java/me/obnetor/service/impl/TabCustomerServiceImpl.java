@@ -635,7 +635,7 @@ public class TabCustomerServiceImpl extends ServiceImpl<TabCustomerMapper, TabCu
         ArrayList<TabCustomerVo> tabCustomerVos = (ArrayList) records;
 
         //新建list
-        List<TabCustomerExcelVo> hashMaps =new ArrayList<>();
+        List<TabCustomerExcelVo> excelRows =new ArrayList<>();
 
         //通过id取类名
         for (TabCustomerVo tabCustomerVo : tabCustomerVos) {
@@ -653,24 +653,24 @@ public class TabCustomerServiceImpl extends ServiceImpl<TabCustomerMapper, TabCu
 
             //遍历收集器中所有的对象，取出件单项和时间，并赋值绑定到新实体上
             int id = tabCustomerVo.getId().intValue();
-            List<CustomerItemsNumberVo> strings = collect.get(id);
+            List<CustomerItemsNumberVo> completedProjects = collect.get(id);
             String promoterName = promoterCollect.get(id);
             tabCustomerExcelVo.setPromoterName(promoterName);
             //我的想法是生成两条数据赋值类名和时间
             //互斥if允许一条，允许两条，允许多条
-            if (!ObjectUtils.isEmpty(strings)){
+            if (!ObjectUtils.isEmpty(completedProjects)){
                 //存在的情况下，
-                if(strings.size()==1){
-                    CustomerItemsNumberVo customerItemsNumberVo = strings.get(0);
+                if(completedProjects.size()==1){
+                    CustomerItemsNumberVo customerItemsNumberVo = completedProjects.get(0);
                     tabCustomerExcelVo.setItemCompletedName(customerItemsNumberVo.getName());
                     tabCustomerExcelVo.setItemCompleteTime(customerItemsNumberVo.getTime());
                     tabCustomerExcelVo.setERPNumber(customerItemsNumberVo.getErpOrderNo());
-                    hashMaps.add(tabCustomerExcelVo);
-                }else if(strings.size()>1){
+                    excelRows.add(tabCustomerExcelVo);
+                }else if(completedProjects.size()>1){
                     //拿到expo id好处理
                     //建立容器
                     //循环添加名字，时间，id
-                    for (CustomerItemsNumberVo customerItemsNumberVo : strings) {
+                    for (CustomerItemsNumberVo customerItemsNumberVo : completedProjects) {
                         //转回去
                         TabCustomerExcelVo tabCustomerExcelVo1 = new TabCustomerExcelVo();
                         BeanUtils.copyProperties(tabCustomerExcelVo,tabCustomerExcelVo1);
@@ -679,11 +679,11 @@ public class TabCustomerServiceImpl extends ServiceImpl<TabCustomerMapper, TabCu
                         tabCustomerExcelVo1.setItemCompleteTime(customerItemsNumberVo.getTime());
                         tabCustomerExcelVo1.setERPNumber(customerItemsNumberVo.getErpOrderNo());
                         //add
-                        hashMaps.add(tabCustomerExcelVo1);
+                        excelRows.add(tabCustomerExcelVo1);
                     }
                 }
             }else{
-                hashMaps.add(tabCustomerExcelVo);
+                excelRows.add(tabCustomerExcelVo);
             }
         }
 
@@ -703,7 +703,7 @@ public class TabCustomerServiceImpl extends ServiceImpl<TabCustomerMapper, TabCu
                 System.out.println("文件夹创建成功");
             }
             //导出
-            EasyExcelUtis.exportEasyExcelB(hashMaps,response,filePath, TabCustomerExcelVo.class,baseCellMergeStrategy);
+            EasyExcelUtis.exportEasyExcelB(excelRows,response,filePath, TabCustomerExcelVo.class,baseCellMergeStrategy);
         } catch (Exception e) {
             log.error(e.getMessage());
             //导出失败，不返回文件名

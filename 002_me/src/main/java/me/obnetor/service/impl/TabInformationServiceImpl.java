@@ -436,10 +436,10 @@ public class TabInformationServiceImpl implements TabInformationService  {
         int insert =0;
         if (selectCountByTelWeiXinCompany(tabInformationVo.getTel(), tabInformationVo.getWeixin(), tabInformationVo.getCompany()) == 0) {
             // 如果,信息表中,手机号,微信号,工商,都没有相同的,才会去将客户信息插入;并且拿到customerid
-            String i = tabCustomerService.syncInformationToCustomer(tabInformation); // 相当于insert好一个客户之后,返回刚刚insert的客户id
-            tabInformation.setCustomerId(i);
+            String customerId = tabCustomerService.syncInformationToCustomer(tabInformation); // 相当于insert好一个客户之后,返回刚刚insert的客户id
+            tabInformation.setCustomerId(customerId);
             //拿到customerId后自己的表也要插入数据
-            if (i != null && !i.equals("")) {
+            if (customerId != null && !customerId.equals("")) {
                 insert = tabInformationMapper.insert(tabInformation);
             }
 

@@ -89,7 +89,7 @@ public class TabTechnicalSupportServiceImpl extends ServiceImpl<TabTechnicalSupp
         String userId = pojo.getUserId();
 
 
-        Page<TabTechnicalSupport> tabCustomerPage = new Page<>(page, pageSize);
+        Page<TabTechnicalSupport> tabTechnicalSupportPage = new Page<>(page, pageSize);
         // 查询条件
         QueryWrapper<TabTechnicalSupport> queryWrapper = new QueryWrapper<>();
 
@@ -136,12 +136,12 @@ public class TabTechnicalSupportServiceImpl extends ServiceImpl<TabTechnicalSupp
             }
         }
 
-        IPage<TabTechnicalSupport> tabTechnicalSupport = tabTechnicalSupportMapper.selectPage(tabCustomerPage, queryWrapper);
+        IPage<TabTechnicalSupport> tabTechnicalSupportIPage = tabTechnicalSupportMapper.selectPage(tabTechnicalSupportPage, queryWrapper);
         HashMap<Object, Object> hashMap = new HashMap<>();
-        hashMap.put("total", tabTechnicalSupport.getTotal());
+        hashMap.put("total", tabTechnicalSupportIPage.getTotal());
 
 
-        List<TabTechnicalSupport> records = tabTechnicalSupport.getRecords();
+        List<TabTechnicalSupport> records = tabTechnicalSupportIPage.getRecords();
         List<TabTechnicalSupportVo> tabTechnicalSupportVoList = new ArrayList<>();
 
         for (TabTechnicalSupport t : records) {
