@@ -113,5 +113,5 @@ public interface TabAssignWeightMapper extends BaseMapper<TabAssignWeight> {
      * The argument is matched against infoClass, so this removes every user's row for that class.
      */
     @Delete("delete from tab_assign_weight where infoClass = ${id}")
-    void deleteWeightByUserId(int id);
+    void deleteWeightByInfoClass(int id);
 }

@@ -137,13 +137,13 @@ public interface TabCustomerMapper extends BaseMapper<TabCustomer> {
      * is expected.
      */
     @Select("SELECT id FROM tab_customer where addtime = #{addTime}  ")
-    String setCustomerIdByAddTime(String addTime);
+    String getCustomerIdByAddTime(String addTime);
 
     /**
      * All three fields must match. A NULL column never equals a bound value.
      */
     @Select("SELECT id FROM tab_customer where tel = #{tel} and weixin=#{weixin} and  company =#{company} ")
-    String setCustomerIdByWrapper(String tel,String weixin,String company);
+    String getCustomerIdByWrapper(String tel,String weixin,String company);
 
     @Select("select * from tab_customer where id = ${id}")
     TabCustomer getCustomerById(int id);
@@ -166,5 +166,5 @@ public interface TabCustomerMapper extends BaseMapper<TabCustomer> {
      * null.
      */
     @Select("select dept_id from sys_dept where dept_id = (select pid from sys_dept where dept_id = ${deptId}) and name like \"%中心%\"")
-    Long getUpDeptIdListByDeptId(Long deptId);
+    Long getUpDeptIdByDeptId(Long deptId);
 }

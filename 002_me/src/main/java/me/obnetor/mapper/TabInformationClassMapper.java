@@ -18,7 +18,7 @@ public interface TabInformationClassMapper extends BaseMapper<TabInformationClas
      * Deletes the children whose pid is id. The row with that id is left in place.
      */
     @Delete("delete from tab_information_class where pid = ${id}")
-    int deleteInformationClassById(int id);
+    int deleteInformationClassByPid(int id);
 
     /**
      * Call before resetId. Together they renumber ids from 1 in table order.

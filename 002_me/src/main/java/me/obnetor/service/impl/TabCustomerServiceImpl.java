@@ -760,7 +760,7 @@ public class TabCustomerServiceImpl extends ServiceImpl<TabCustomerMapper, TabCu
         }
 
         //        根据部门id获取上级部分id，递归获取自己部门id集合
-        Long upDeptId = tabCustomerMapper.getUpDeptIdListByDeptId(deptId);
+        Long upDeptId = tabCustomerMapper.getUpDeptIdByDeptId(deptId);
         //再根据上级部分id联查所有所属用户,，获取整个用户的集合 ...
         if(upDeptId!=null){
             List<SysUser> usersByDeptId = sysUserMapper.getUsersByDeptId(upDeptId.intValue());

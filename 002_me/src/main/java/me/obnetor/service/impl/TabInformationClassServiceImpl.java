@@ -150,8 +150,8 @@ public class TabInformationClassServiceImpl extends ServiceImpl<TabInformationCl
     public int deleteInformationClassById(int id) {
         int i = tabInformationClassMapper.deleteById(id);
         //删除栏目时如果栏目是员工权重的栏目,权重会根据情况自动删除
-        tabInformationClassMapper.deleteInformationClassById(id);
-        tabAssignWeightMapper.deleteWeightByUserId(id);
+        tabInformationClassMapper.deleteInformationClassByPid(id);
+        tabAssignWeightMapper.deleteWeightByInfoClass(id);
         return i;
     }
 
