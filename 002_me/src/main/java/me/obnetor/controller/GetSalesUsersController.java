@@ -53,8 +53,7 @@ public class GetSalesUsersController {
      */
     @GetMapping("getDistributableDeptList")
     public List<String> getDistributableDeptList() {
-        List<String> distributableDeptList = sysDeptService.getDistributableDeptList();
-        return distributableDeptList;
+        return sysDeptService.getDistributableDeptList();
     }
 
 }

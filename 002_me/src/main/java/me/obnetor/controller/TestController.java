@@ -87,8 +87,7 @@ public class TestController {
     public String testYingShiYunAccessToken(){
         new DhFluorTool();
 
-        String accessToken =  null;
-        return accessToken;
+        return null;
     }
 
 }

@@ -134,8 +134,7 @@ public class DingTalkServiceImpl implements DingTalkService {
                 .execute()
                 .body();
 
-        DingTalkMapVo dingTalkMapVo = com.alibaba.fastjson.JSONObject.parseObject(result, DingTalkMapVo.class);
-        return dingTalkMapVo;
+        return com.alibaba.fastjson.JSONObject.parseObject(result, DingTalkMapVo.class);
     }
 
     //获取当前用户的请假状态

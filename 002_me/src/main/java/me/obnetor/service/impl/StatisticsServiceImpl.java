@@ -374,8 +374,7 @@ public class StatisticsServiceImpl implements StatisticsService {
         String todayStartTime = formatTime + " 00:00:00";
         String todayEndTime = formatTime + " 23:59:59";
         // 准备查询昨日数据
-        long l = date.getTime() - 86400000;
-        Date yesterdayDate = new Date(l);
+        Date yesterdayDate = new Date(date.getTime() - 86400000);
         String yesterdayFormatTime = sdf.format(yesterdayDate);
         String yesterdayStartTime = yesterdayFormatTime + " 00:00:00";
         String yesterdayEndTime = yesterdayFormatTime + " 23:59:59";

@@ -47,16 +47,14 @@ public class SysUserServiceImpl extends ServiceImpl<SysUserMapper, SysUser> impl
 
     @Override
     public SysUser getUserById(int id) {
-        SysUser sysUser = sysUserMapper.selectByIdMine(id);
-        return sysUser;
+        return sysUserMapper.selectByIdMine(id);
     }
 
     @Override
     public Map getUserAll() {
         // Collectors.toMap throws IllegalStateException on a duplicate userId and
         // NullPointerException when a nickname is null.
-        Map<Long, String> collect = sysUserMapper.findAll().stream().collect(Collectors.toMap(SysUser::getUserId, SysUser::getNickName));
-        return collect;
+        return sysUserMapper.findAll().stream().collect(Collectors.toMap(SysUser::getUserId, SysUser::getNickName));
     }
 
     /**

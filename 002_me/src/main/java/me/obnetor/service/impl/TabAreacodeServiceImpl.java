@@ -23,8 +23,7 @@ public class TabAreacodeServiceImpl extends ServiceImpl<TabAreacodeMapper, TabAr
      */
     @Override
     public List<TabAreacode> findAreaByCodeAndType(String code, String type) {
-        List<TabAreacode> areaList = tabAreacodeMapper.findAreaByCodeAndType(code, type);
-        return areaList;
+        return tabAreacodeMapper.findAreaByCodeAndType(code, type);
     }
 
     /**
@@ -32,8 +31,7 @@ public class TabAreacodeServiceImpl extends ServiceImpl<TabAreacodeMapper, TabAr
      */
     @Override
     public String findPcodeByCode(String code) {
-        String pcode = tabAreacodeMapper.findPcodeByCode(code);
-        return pcode;
+        return tabAreacodeMapper.findPcodeByCode(code);
     }
 
 }

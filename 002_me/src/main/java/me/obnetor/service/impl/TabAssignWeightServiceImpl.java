@@ -145,8 +145,7 @@ public class TabAssignWeightServiceImpl extends ServiceImpl<TabAssignWeightMappe
 
     @Override
     public int getAllCountNumber(int infoClass) {
-        int num = tabAssignWeightMapper.getAllCountNumber(infoClass);
-        return num;
+        return tabAssignWeightMapper.getAllCountNumber(infoClass);
     }
 
     @Override

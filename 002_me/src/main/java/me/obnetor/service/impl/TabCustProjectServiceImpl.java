@@ -50,8 +50,7 @@ public class TabCustProjectServiceImpl extends ServiceImpl<TabCustProjectMapper,
         Date date = new Date();
         Timestamp timestamp = new Timestamp(date.getTime());
         tabCustProject.setAddtime(timestamp);
-        int insert = tabCustProjectMapper.insert(tabCustProject);
-        return insert;
+        return tabCustProjectMapper.insert(tabCustProject);
     }
 
     /**
@@ -102,8 +101,7 @@ public class TabCustProjectServiceImpl extends ServiceImpl<TabCustProjectMapper,
         String currentTransactionAmount = tabCustProject.getCurrentTransactionAmount();
         // Narrowing cast: an id above Integer.MAX_VALUE would wrap to a different int.
         int id = (int) tabCustProject.getId();
-        int i = tabCustProjectMapper.updateProject(projectName, projectRemarks, id, erpOrderNo, currentTransactionAmount);
-        return i;
+        return tabCustProjectMapper.updateProject(projectName, projectRemarks, id, erpOrderNo, currentTransactionAmount);
     }
 
     /**

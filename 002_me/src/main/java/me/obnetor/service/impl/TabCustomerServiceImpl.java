@@ -110,8 +110,7 @@ public class TabCustomerServiceImpl extends ServiceImpl<TabCustomerMapper, TabCu
         tabCustomer.setGiveUp(0);
 
         tabCustomerMapper.insert(tabCustomer);
-        String id = tabCustomer.getId()+"";
-        return id;
+        return tabCustomer.getId()+"";
     }
 
     /**
@@ -258,8 +257,7 @@ public class TabCustomerServiceImpl extends ServiceImpl<TabCustomerMapper, TabCu
         //添加时将需求置为正常
         tabCustomer.setGiveUp(0);
 
-        int insert = tabCustomerMapper.insert(tabCustomer);
-        return insert;
+        return tabCustomerMapper.insert(tabCustomer);
     }
 
     /**
@@ -533,8 +531,7 @@ public class TabCustomerServiceImpl extends ServiceImpl<TabCustomerMapper, TabCu
      */
     @Override
     public List<TabCustomer> findWeiDuCustomer(int userId) {
-        List<TabCustomer> tabCustomerList = tabCustomerMapper.findWeiDuCustomer(userId);
-        return tabCustomerList;
+        return tabCustomerMapper.findWeiDuCustomer(userId);
     }
 
     /**
@@ -543,8 +540,7 @@ public class TabCustomerServiceImpl extends ServiceImpl<TabCustomerMapper, TabCu
      */
     @Override
     public int changeToHaveRead(int id) {
-        int result = tabCustomerMapper.setinforStautusNOT(id);
-        return result;
+        return tabCustomerMapper.setinforStautusNOT(id);
     }
 
     @Override
@@ -595,8 +591,7 @@ public class TabCustomerServiceImpl extends ServiceImpl<TabCustomerMapper, TabCu
     @Override
     public int giveUpCustomer(int id, String giveUpResult) {
 
-        int i = tabCustomerMapper.giveUpCustomer(id,giveUpResult);
-        return i;
+        return tabCustomerMapper.giveUpCustomer(id,giveUpResult);
     }
 
     @Override

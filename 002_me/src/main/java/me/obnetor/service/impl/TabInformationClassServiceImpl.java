@@ -138,8 +138,7 @@ public class TabInformationClassServiceImpl extends ServiceImpl<TabInformationCl
         }
         tabInformationClass.setPid(pid);
 
-        int insert = tabInformationClassMapper.insert(tabInformationClass);
-        return insert;
+        return tabInformationClassMapper.insert(tabInformationClass);
     }
 
     /**
@@ -158,8 +157,7 @@ public class TabInformationClassServiceImpl extends ServiceImpl<TabInformationCl
     @Override
     public int updateInformationClass(TabInformationClass tabInformationClass) {
 
-        int i = tabInformationClassMapper.updateById(tabInformationClass);
-        return i;
+        return tabInformationClassMapper.updateById(tabInformationClass);
     }
 
     @Override
@@ -180,8 +178,7 @@ public class TabInformationClassServiceImpl extends ServiceImpl<TabInformationCl
 
     @Override
     public TabInformationClass findInformationClassByID(int id) {
-        TabInformationClass tabInformationClass = tabInformationClassMapper.selectById(id);
-        return tabInformationClass;
+        return tabInformationClassMapper.selectById(id);
     }
 
     @Override
@@ -196,8 +193,7 @@ public class TabInformationClassServiceImpl extends ServiceImpl<TabInformationCl
     public List<TabInformationClass> findIdAndName() {
         QueryWrapper<TabInformationClass> tabInformationClassQueryWrapper = new QueryWrapper<>();
         tabInformationClassQueryWrapper.select("id", "name");
-        List<TabInformationClass> tabInformationClasses = tabInformationClassMapper.selectList(tabInformationClassQueryWrapper);
-        return tabInformationClasses;
+        return tabInformationClassMapper.selectList(tabInformationClassQueryWrapper);
     }
 
     /**

@@ -456,15 +456,13 @@ public class TabInformationServiceImpl implements TabInformationService  {
 
     // 未被调用：将customerId同步到信息表中
     private int syncCustomerIdToInformationTable(int customerId, String addTime) {
-        int i = tabInformationMapper.insertCustomerId(customerId, addTime);
-        return i;
+        return tabInformationMapper.insertCustomerId(customerId, addTime);
 
     }
 
     @Override
     public int deleteInformationById(int id) {
-        int i = tabInformationMapper.deleteInformationById(id);
-        return i;
+        return tabInformationMapper.deleteInformationById(id);
     }
 
     @Override
@@ -484,8 +482,7 @@ public class TabInformationServiceImpl implements TabInformationService  {
 
         // Only these fields are updated; saleid, the status codes and addtime keep their stored
         // values.
-        int i = tabInformationMapper.update(classId, name, tel, qqNub, weiXin, company, remarks, (long) userId, (int) id, eCommerceId);
-        return i;
+        return tabInformationMapper.update(classId, name, tel, qqNub, weiXin, company, remarks, (long) userId, (int) id, eCommerceId);
     }
 
     @Override
@@ -616,8 +613,7 @@ public class TabInformationServiceImpl implements TabInformationService  {
 
     @Override
     public int selectCountByTelWeiXinCompany(String tel, String weiXin, String company) {
-        int i = tabInformationMapper.selectCountByTelWeiXinCompany(tel, weiXin, company);
-        return i;
+        return tabInformationMapper.selectCountByTelWeiXinCompany(tel, weiXin, company);
     }
 
     public TabInformationServiceImpl(final TabInformationMapper tabInformationMapper, final TabInformationClassService tabInformationClassService, final SysUserService sysUserService, final TabCustomerService tabCustomerService) {

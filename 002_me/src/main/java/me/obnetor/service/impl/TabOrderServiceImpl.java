@@ -22,20 +22,17 @@ public class TabOrderServiceImpl extends ServiceImpl<TabOrderMapper, TabOrder> i
     public int unassignedNumber() {
         // insertInformation2 uses this count to decide whether theTopSalesmanWhoUnassigned is
         // queried; 0 skips it.
-        int num = tabOrderMapper.unassignedNumber();
-        return num;
+        return tabOrderMapper.unassignedNumber();
     }
 
     @Override
     public TabOrder theTopSalesmanWhoUnassigned() {
-        TabOrder tabOrder = tabOrderMapper.theTopSalesmanWhoUnassigned();
-        return tabOrder;
+        return tabOrderMapper.theTopSalesmanWhoUnassigned();
     }
 
     @Override
     public List<TabOrderVo> generatedOrderByWeight() {
-        List<TabOrderVo> tabOrders = tabOrderMapper.generatedOrderByWeight();
-        return tabOrders;
+        return tabOrderMapper.generatedOrderByWeight();
     }
 
 }

@@ -400,8 +400,7 @@ public class TabProjectFollowServiceImpl extends ServiceImpl<TabProjectFollowMap
             // The name is the date as yyyy_MM_dd, then the 36-character UUID with no separator,
             // then "." and the original extension. For example, "a.pdf" becomes 10 date
             // characters, 36 UUID characters and ".pdf", 50 in all.
-            String name = format + uuid + "." +suffix;
-            return name;
+            return format + uuid + "." +suffix;
         }else{
             return null;
         }

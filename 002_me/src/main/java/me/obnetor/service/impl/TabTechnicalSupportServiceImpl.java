@@ -226,8 +226,7 @@ public class TabTechnicalSupportServiceImpl extends ServiceImpl<TabTechnicalSupp
 
     @Override
     public int changeChargePersonId(int id, int newUserId) {
-        int result = tabTechnicalSupportMapper.changeChargePersonId(newUserId, id);
-        return result;
+        return tabTechnicalSupportMapper.changeChargePersonId(newUserId, id);
     }
 
     /**
