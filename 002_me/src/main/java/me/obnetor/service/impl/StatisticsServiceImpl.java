@@ -365,7 +365,7 @@ public class StatisticsServiceImpl implements StatisticsService {
         String range = f.getRange();
         String detailRange = f.getDetailRange();
         String form = f.getForm();
-        FindCustomerStatisticsVo ff = new FindCustomerStatisticsVo();
+        FindCustomerStatisticsVo findCustomerStatisticsVo = new FindCustomerStatisticsVo();
         // 获取今日新增客户数量，今日跟进客户数量，今日成交项目数量
         // 获取昨日新增客户数量，昨日跟进客户数量，昨日成交项目数量
         Date date = new Date();
@@ -393,14 +393,14 @@ public class StatisticsServiceImpl implements StatisticsService {
         List<TabCustProject> yesterdayCustProject = statisticsMapper.getProjectByTime(yesterdayStartTime, yesterdayEndTime);
 
         // 往Vo类设置日期和每日的数据
-        ff.setTodayDealProject(todayCustProject.size());
+        findCustomerStatisticsVo.setTodayDealProject(todayCustProject.size());
         // The size of each list is the count. The lists themselves are not used after this.
-        ff.setTodayFollowCustomer(todayProjectFollow.size());
-        ff.setTodayNewInsertCustomer(todayCustomer.size());
+        findCustomerStatisticsVo.setTodayFollowCustomer(todayProjectFollow.size());
+        findCustomerStatisticsVo.setTodayNewInsertCustomer(todayCustomer.size());
 
-        ff.setYesterdayDealProject(yesterdayCustProject.size());
-        ff.setYesterdayFollowCustomer(yesterdayProjectFollow.size());
-        ff.setYesterdayNewInsertCustomer(yesterdayCustomer.size());
+        findCustomerStatisticsVo.setYesterdayDealProject(yesterdayCustProject.size());
+        findCustomerStatisticsVo.setYesterdayFollowCustomer(yesterdayProjectFollow.size());
+        findCustomerStatisticsVo.setYesterdayNewInsertCustomer(yesterdayCustomer.size());
 
         // 设置当前页数据
         // 构造 page和pageAll 对象
@@ -457,7 +457,7 @@ public class StatisticsServiceImpl implements StatisticsService {
          // wrapper, including the range filter. The class charts below are built from these rows,
          // not from the current page.
          IPage<TabCustomer> pageAll = statisticsMapper.page2(tabCustomerPageAll, queryWrapper); // 查出所有数据进行下面操作
-         ff.setTotal(page1.getTotal());
+         findCustomerStatisticsVo.setTotal(page1.getTotal());
 
          // Only the current page is turned into view objects. The full result set is used only for
          // the class charts.
@@ -528,7 +528,7 @@ public class StatisticsServiceImpl implements StatisticsService {
              tabCustomerVoList.add(tabCustomerVo);
          }
         // 设置所有的客户列表
-         ff.setDataList(tabCustomerVoList);
+         findCustomerStatisticsVo.setDataList(tabCustomerVoList);
 
          // 设置成交项目情况统计图下面的表格
          List<TabCustomer> allTabCustomers = pageAll.getRecords();
@@ -611,7 +611,7 @@ public class StatisticsServiceImpl implements StatisticsService {
             }
 
             // 对每个信息分类id设置一个StringListIntegerVo数据
-             ff.setCustomerInfoClassStatics(result);
+             findCustomerStatisticsVo.setCustomerInfoClassStatics(result);
 
          }else if(form.equals("0")){//按月查询
              // 保证 classId 不重复
@@ -702,7 +702,7 @@ public class StatisticsServiceImpl implements StatisticsService {
              }
 
              // 对每个信息分类id设置一个StringListIntegerVo数据
-             ff.setCustomerInfoClassStatics(result);
+             findCustomerStatisticsVo.setCustomerInfoClassStatics(result);
 
          }else if(form.equals("1")){// 按天查询
              // 保证 classId 不重复
@@ -852,10 +852,10 @@ public class StatisticsServiceImpl implements StatisticsService {
              }
 
              // 对每个信息分类id设置一个StringListIntegerVo数据
-             ff.setCustomerInfoClassStatics(result);
+             findCustomerStatisticsVo.setCustomerInfoClassStatics(result);
          }
 
-         return ff;
+         return findCustomerStatisticsVo;
     }
 
     @Override

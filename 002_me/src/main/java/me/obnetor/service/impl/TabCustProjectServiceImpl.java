@@ -123,12 +123,12 @@ public class TabCustProjectServiceImpl extends ServiceImpl<TabCustProjectMapper,
 
 
         for (TabCustProject tabCustProject : tabCustProjectList) {
-            FindProjectByIdWhereDealVo ff = new FindProjectByIdWhereDealVo();
+            FindProjectByIdWhereDealVo dealVo = new FindProjectByIdWhereDealVo();
 
-            ff.setProjectName(tabCustProject.getProjectName());
-            ff.setAddTime(tabCustProject.getAddtime().toString());
+            dealVo.setProjectName(tabCustProject.getProjectName());
+            dealVo.setAddTime(tabCustProject.getAddtime().toString());
             // The label is fixed because the query above only admits deal_status 1 rows.
-            ff.setDealStatus("已成交");
+            dealVo.setDealStatus("已成交");
             //根据customerId找到sale的id，根据id找到name
             long customerId = tabCustProject.getCustomerid();
             // Each record costs extra queries here (sale id, user, follow results), so page size
@@ -136,13 +136,13 @@ public class TabCustProjectServiceImpl extends ServiceImpl<TabCustProjectMapper,
             int saleIdByCustomerId = tabCustomerMapper.getSaleIdByCustomerId((int)customerId);
             SysUser userById = sysUserService.getUserById(saleIdByCustomerId);
             String nickName = userById != null ? userById.getNickName() : "";
-            ff.setSaleName(nickName);
+            dealVo.setSaleName(nickName);
             long id1 = tabCustProject.getId();
             List<String> followResult = tabProjectFollowMapper.getFollowResultByProjectId(id1);
             // Only the first follow result returned by the mapper is shown; any others are
             // ignored.
-            ff.setFollowResult(followResult.get(0));
-            tabCustProjectVoList.add(ff);
+            dealVo.setFollowResult(followResult.get(0));
+            tabCustProjectVoList.add(dealVo);
         }
         hashMap.put("records", tabCustProjectVoList);
         return hashMap;
